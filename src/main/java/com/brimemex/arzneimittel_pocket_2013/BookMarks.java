@@ -1,0 +1,221 @@
+package com.brimemex.arzneimittel_pocket_2013;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the bookmark list. Mode "0" shows plain rows; any other mode shows delete rows.
+ * homeList, deletestatus, ids and backgrounds are parallel lists indexed by row position and must
+ * keep the same length.
+ */
+public class BookMarks extends ArrayAdapter<String>{
+
+	private Context ctx;
+	private ArrayList<String> homeList;
+	private String mode;	
+	private ArrayList<Integer> backgrounds;
+	private ArrayList<Integer> deletestatus;
+	private ArrayList<String> ids;
+	int delpos;
+	int length;
+
+	private BookMarksManager bmMgr;
+
+	static class ListRowHolder {
+		RelativeLayout rlBm;
+		ImageView imgNavigator;
+		TextView txtMainlabel;
+		ImageView imgDelete;
+
+
+	}
+	 
+	public BookMarks(Context context, int nListRowResourceID, ArrayList<String> item,ArrayList<Integer> background,String mode,ArrayList<Integer> deletestatus,ArrayList<String> ids,BookMarksManager bms) 
+	{
+		super(context, nListRowResourceID, item);
+		this.ctx = context;
+		this.homeList = item;
+		this.mode = mode;
+		this.backgrounds = background;
+		this.length = item.size();
+		this.deletestatus = deletestatus;
+		this.ids=ids;
+		this.bmMgr=bms;
+
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) 
+	{
+		ListRowHolder listRowHolder = null;
+		LayoutInflater theInflater = (LayoutInflater) this.ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		if(convertView==null){
+			if(this.mode.equals("0")){
+				convertView = theInflater.inflate(R.layout.bookmark_list_item, parent, false);
+				listRowHolder = new ListRowHolder();
+				listRowHolder.txtMainlabel = (TextView) convertView.findViewById(R.id.txtMainlabel);
+				listRowHolder.imgNavigator = (ImageView)convertView.findViewById(R.id.imgNavigator);			
+			}
+			else{
+				convertView = theInflater.inflate(R.layout.delete_bookmark_list_item, parent, false);
+				listRowHolder = new ListRowHolder();
+				listRowHolder.txtMainlabel = (TextView) convertView.findViewById(R.id.txtMainlabel);
+				listRowHolder.imgNavigator = (ImageView)convertView.findViewById(R.id.imgNavigator);
+				listRowHolder.rlBm = (RelativeLayout)convertView.findViewById(R.id.rlBm);
+				listRowHolder.imgDelete = (ImageView)convertView.findViewById(R.id.imgDelete);
+
+				// Only one row is armed for deletion at a time. A tap clears the previously armed
+				// row, then toggles this one.
+				listRowHolder.imgDelete.setOnClickListener(new View.OnClickListener() {
+
+					public void onClick(View arg0) {
+						if(delpos!=position){
+							deletestatus.set(delpos, 0);
+						}
+						delpos=position;
+						if(deletestatus.get(position)==0){
+							deletestatus.set(position, 1);	
+						}						
+						else{	
+							deletestatus.set(position, 0);
+						}
+						notifyDataSetChanged();
+					}
+				});				
+
+				// Deletes only an armed row, removing the same index from all four lists and then
+				// storing the remaining ids through resetBookmarks.
+				listRowHolder.imgNavigator.setOnClickListener(new View.OnClickListener() {
+
+					public void onClick(View arg0) {
+						if(deletestatus.get(position)==1){
+							homeList.remove(position);
+							deletestatus.remove(position);
+							// Keeps delpos inside the shortened lists; if the removed row was the
+							// last one, its index no longer exists.
+							if(position==delpos){
+								delpos=0;
+							}
+							ids.remove(position);
+							backgrounds.remove(position);
+							bmMgr.resetBookmarks(ids);
+							notifyDataSetChanged();
+						}
+					}
+				});
+
+			}
+			convertView.setTag(listRowHolder);
+		}
+		else{
+			listRowHolder = (ListRowHolder)convertView.getTag();
+			// Recycled views get new listeners because each listener captures position. Without
+			// this, a reused row would delete or arm the row it was first built for.
+			if(!this.mode.equals("0")){
+				listRowHolder.imgDelete.setOnClickListener(new View.OnClickListener() {
+
+					public void onClick(View arg0) {
+						if(delpos!=position){
+							deletestatus.set(delpos, 0);
+						}
+						delpos=position;
+						if(deletestatus.get(position)==0){
+							deletestatus.set(position, 1);	
+						}						
+						else{	
+							deletestatus.set(position, 0);
+						}
+						notifyDataSetChanged();
+					}
+				});				
+				listRowHolder.imgNavigator.setOnClickListener(new View.OnClickListener() {
+
+					public void onClick(View arg0) {
+						if(deletestatus.get(position)==1){
+							homeList.remove(position);
+							deletestatus.remove(position);
+							if(position==delpos){
+								delpos=0;
+							}
+							ids.remove(position);
+							backgrounds.remove(position);
+							bmMgr.resetBookmarks(ids);
+							notifyDataSetChanged();
+						}
+					}
+				});
+			}			
+		}
+
+		if(this.mode.equals("0")){
+			// Values 2 and 3 use the second selector, and 0, 1 and 4 use the first. Any other
+			// value leaves the recycled view's background.
+			switch(backgrounds.get(position)){					
+			case 0:
+				convertView.setBackgroundResource(R.drawable.bmapolst_selector);
+				break;
+			case 1:
+				convertView.setBackgroundResource(R.drawable.bmapolst_selector);
+				break;
+			case 2:
+				convertView.setBackgroundResource(R.drawable.bmapolst_selector_2);
+				break;
+			case 3:
+				convertView.setBackgroundResource(R.drawable.bmapolst_selector_2);
+				break;
+			case 4:
+				convertView.setBackgroundResource(R.drawable.bmapolst_selector);
+				break;
+				
+			}
+		}
+		else{
+			if(deletestatus.get(position)==0){
+				listRowHolder.imgDelete.setImageResource(R.drawable.delete_hori);
+				listRowHolder.imgNavigator.setImageResource(R.drawable.right_grey);			
+			}
+			else{
+				listRowHolder.imgDelete.setImageResource(R.drawable.delete_verti);
+				listRowHolder.imgNavigator.setImageResource(R.drawable.for_delete);				
+			}
+			// In delete mode, the row itself stays transparent and the inner layout carries the
+			// same two-way split of background values.
+			switch(backgrounds.get(position)){					
+			case 0:
+				convertView.setBackgroundResource(android.R.color.transparent);	
+				listRowHolder.rlBm.setBackgroundResource(R.drawable.bmapolst_trans_selector);
+				break;
+			case 1:
+				convertView.setBackgroundResource(android.R.color.transparent);	
+				listRowHolder.rlBm.setBackgroundResource(R.drawable.bmapolst_trans_selector);				
+				break;
+			case 2:
+				convertView.setBackgroundResource(android.R.color.transparent);	
+				listRowHolder.rlBm.setBackgroundResource(R.drawable.bmapolst_trans_selector_2);									
+				break;
+			case 3:
+				convertView.setBackgroundResource(android.R.color.transparent);	
+				listRowHolder.rlBm.setBackgroundResource(R.drawable.bmapolst_trans_selector_2);									
+				break;	
+			case 4:
+				convertView.setBackgroundResource(android.R.color.transparent);	
+				listRowHolder.rlBm.setBackgroundResource(R.drawable.bmapolst_trans_selector);					
+				break;
+			}
+		}
+		// Labels are rendered as HTML, so markup in a bookmark title is interpreted, not shown as
+		// text.
+		listRowHolder.txtMainlabel.setText(Html.fromHtml(homeList.get(position)));
+
+		return convertView;
+	}
+}
