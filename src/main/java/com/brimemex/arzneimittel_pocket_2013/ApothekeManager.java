@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class ApothekeManager {
 	
-   private TocDataManager_AP_2013 tocdataManager;
+   private NTocDataManager tocdataManager;
    
    private Context ctx;
 	
@@ -29,7 +29,7 @@ public class ApothekeManager {
    {
 	  this.ctx = ctx;
 	  this.tempDataManager = new TemporaryDataManager(this.ctx);
-	  this.tocdataManager = new TocDataManager_AP_2013(ctx);	  
+	  this.tocdataManager = new NTocDataManager(ctx);	  
 	  // Loads apotheks and bmlength up front, because setApotheke and isapotheked loop over them.
 	  this.listapotheks(0);
    }

@@ -19,7 +19,7 @@ public class BookMarksManager
 	private int bm, bmlength;
 	private boolean isbookmarked;
 	private ArrayList<String> bookmarks =null;
-	private TocDataManager_AP_2013 tocdataManager;
+	private NTocDataManager tocdataManager;
 	private Context ctx;
 	
 	private TemporaryDataManager tempDataManager;
@@ -30,7 +30,7 @@ public class BookMarksManager
 	{
 		ctx=context;
 		tempDataManager = new TemporaryDataManager(ctx);
-		tocdataManager=new TocDataManager_AP_2013(ctx);
+		tocdataManager=new NTocDataManager(ctx);
 		listBookMarks(0);
 	}
 	

@@ -1139,4 +1139,23 @@ public class NTocDataManager {
 				+ parentNames[greatGrandpaIndex][grandpaIndex][parentIndex] + " child:" + childNames[0][0][child_index][child];
 	}
 
+	/**
+	 * The page id of a content file ("AA_d1e2608", ".html" allowed) from htmlfileNames:
+	 * "0_<child_index>_<child>_<file no>_<file no>", so that both the four-field and the
+	 * five-field readings of the managers give the page id "0_<child_index>_<child>_<file no>_1".
+	 * Null when the file is unknown.
+	 */
+	public String getHashValue(String contentId) {
+		String file = contentId.replace(".html", "");
+		for (int child_index = 0; child_index < htmlfileNames[0][0].length; child_index++) {
+			for (int child = 0; child < htmlfileNames[0][0][child_index].length; child++) {
+				if (htmlfileNames[0][0][child_index][child].equals(file)) {
+					String fileNo = file.substring(file.indexOf("_") + 1);
+					return "0_" + child_index + "_" + child + "_" + fileNo + "_" + fileNo;
+				}
+			}
+		}
+		return null;
+	}
+
 }

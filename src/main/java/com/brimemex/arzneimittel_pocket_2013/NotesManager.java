@@ -23,13 +23,14 @@ public class NotesManager {
 	private String[] notesplitter;
 	private int nt;
 	public String note;
-	private TocDataManager_AP_2013 tocdataManager;
+	private NTocDataManager tocdataManager;
 	private String hash_link;
 	private boolean isnotesaved;
 
 	public NotesManager(Context ctx) {
 		this.ctx = ctx;
 		tempDataManager = new TemporaryDataManager(this.ctx);
+		tocdataManager = new NTocDataManager(this.ctx);
 		this.chapternotes = "";
 		this.chapnotestext = "";
 		// Loads the stored lists at once, so notes, notetext and noteslength are filled before any
