@@ -1,14 +1,12 @@
 package com.brimemex.ap_paged_drag_drop;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
 /**
@@ -16,8 +14,8 @@ import android.widget.ImageView;
  * row. A strip of TRASH_DP at the bottom of every page is kept free for the trash, which only
  * shows in edit mode. All touches are handled here, children never see them.
  * <p>
- * A tap on an item reports onItemClicked, a tap on empty space onParentClicked(0). A long press
- * enters edit mode and, if it started on an item, picks that item up. In edit mode a touch on an
+ * A tap on an item reports onItemClicked, a tap on empty space onParentClicked(0), also when it
+ * leaves edit mode. A long press enters edit mode and, if it started on an item, picks that item up. In edit mode a touch on an
  * item picks it up at once; dropping it on another item of the page swaps the two, dropping it
  * on the trash deletes it, and moving it into the left or right tenth of the page moves it to the
  * end of the previous or next page, which is then shown. A tap on empty space leaves edit mode.
@@ -99,9 +97,6 @@ public class DragDropGrid extends ViewGroup {
 		if (!editMode) {
 			editMode = true;
 			adapter.setGridinEditMode(true);
-			if (getContext() instanceof StatusCommunicator) {
-				((StatusCommunicator) getContext()).setGridinEditMode();
-			}
 			populate();
 		}
 		if (touchedItem >= 0) {
@@ -142,16 +137,7 @@ public class DragDropGrid extends ViewGroup {
 	}
 
 	private Animation loadJiggle() {
-		try {
-			return AnimationUtils.loadAnimation(getContext(), R.anim.jiggle);
-		} catch (Resources.NotFoundException e) {
-			Animation jiggle = new RotateAnimation(-2, 2, Animation.RELATIVE_TO_SELF, 0.5f,
-					Animation.RELATIVE_TO_SELF, 0.5f);
-			jiggle.setDuration(100);
-			jiggle.setRepeatMode(Animation.REVERSE);
-			jiggle.setRepeatCount(Animation.INFINITE);
-			return jiggle;
-		}
+		return AnimationUtils.loadAnimation(getContext(), R.anim.jiggle);
 	}
 
 	@Override
@@ -299,6 +285,9 @@ public class DragDropGrid extends ViewGroup {
 		if (editMode) {
 			if (index < 0) {
 				cancelAnimations();
+				if (clickListener != null) {
+					clickListener.onParentClicked(0);
+				}
 			}
 		} else if (clickListener != null) {
 			if (index >= 0) {
