@@ -144,6 +144,10 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 
 	@Override
 	public void onItemClicked(String positionItemname, View clickedView) {
+		switch (Integer.parseInt(positionItemname)) {
+		default:
+			break;
+		}
 	}
 
 	@Override
