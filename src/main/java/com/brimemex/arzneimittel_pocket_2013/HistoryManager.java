@@ -312,9 +312,9 @@ public class HistoryManager {
 
 		if (length > 1) {
 			// split drops the empty string after the trailing "##", so length is the piece count
-			// and length - 2 is the piece before the newest. With 5 pieces and back count 1, index
-			// 2 is returned.
-			length = length - 2;
+			// and length - 1 is the newest piece. With 5 pieces and back count 1, index 3 is
+			// returned.
+			length = length - 1;
 			if (length - historyNaviagatedBackCount < 0) {
 				historyPiece = "over";
 			} else {
@@ -466,12 +466,12 @@ public class HistoryManager {
 	 * Both branches append, so an existing entry is moved to the end rather than duplicated.
 	 */
 	public void setSHPiece(String shPiece) {
-		tempdataManager.connectDB();
 		if (!isinSearchHistory(shPiece)) {
 			searchChaps.append(shPiece + "/%/");
 		} else {
 			searchChaps.append(shPiece + "/%/");
 		}
+		tempdataManager.connectDB();
 		tempdataManager.setString("search_history_pieces",
 				searchChaps.toString());
 		tempdataManager.closeDB();
@@ -547,8 +547,7 @@ public class HistoryManager {
 		boolean boo = false;
 		historyPattern = getHistoryPattern();
 		if (!historyPattern.equals("")) {
-			// Checking moves the back count by one whenever a piece is found.
-			historyPiece = getBackHistoryPieceFromPattern();
+			historyPiece = getCheckBackHistoryPieceFromPattern();
 			if (historyPiece.equals("over")
 					|| historyPiece.startsWith("OO")) {
 				boo = true;
@@ -568,8 +567,7 @@ public class HistoryManager {
 			if (hbCount == 0) {
 				boo = true;
 			} else {
-				// When not over, this check also decreases the back count by one.
-				historyPiece = getNextHistoryPieceFromPattern();
+				historyPiece = getCheckNextHistoryPieceFromPattern();
 				if (historyPiece.equals("over")) {
 					boo = true;
 				}
