@@ -1,9 +1,18 @@
 package com.brimemex.arzneimittel_pocket_2013;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brimemex.ap_paged_drag_drop.DragDropGrid;
 import com.brimemex.ap_paged_drag_drop.PagedDragDropGrid;
@@ -42,6 +51,7 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 		gridGL.setClickListener(this);
 		showHomeGrid();
 		logScreen(Constants.HOME_SCREEN);
+		initDrugContent(getIntent());
 	}
 
 	@Override
@@ -145,6 +155,12 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 	@Override
 	public void onItemClicked(String positionItemname, View clickedView) {
 		switch (Integer.parseInt(positionItemname)) {
+		case 2:
+			showToc();
+			break;
+		case 10:
+			showLastViewed();
+			break;
 		default:
 			break;
 		}
@@ -159,4 +175,637 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 	public void onItemDeleted(long id, int pageno) {
 		saveHomeLayout();
 	}
+
+	// ==== Drug content ====
+
+	/**
+	 * Index in NTocDataManager's flat child list of the first subgroup of chapters 0 and 1, the
+	 * only chapters it holds subgroups for; the list holds further groups between them.
+	 */
+	static final int[] TOC_FIRST_GROUP = { 0, 44 };
+	static final int[] INDEX_FILES = { R.raw.a, R.raw.b, R.raw.c, R.raw.d, R.raw.e, R.raw.f, R.raw.g, R.raw.h,
+			R.raw.i, R.raw.j, R.raw.k, R.raw.l, R.raw.m, R.raw.n, R.raw.o, R.raw.p, R.raw.q, R.raw.r, R.raw.s,
+			R.raw.t, R.raw.u, R.raw.v, R.raw.w, R.raw.x, R.raw.y, R.raw.z };
+
+	NTocDataManager tocData;
+	BookMarksManager bookMarksManager;
+	NotesManager notesManager;
+	ApothekeManager apothekeManager;
+	HistoryManager historyManager;
+
+	TocList tocAdapter;
+	ArrayList<String> tocNames;
+	ArrayList<Integer> tocLevels, tocStates, tocParts;
+	ArrayList<Boolean> tocFinal;
+	/** Per row: level and chapter, group, subgroup; for a drug (level 4): 4, child index, child. */
+	ArrayList<int[]> tocKeys;
+
+	View drugPage, listScreen, searchScreen;
+	int pageChildIndex, pageChild;
+	String pageFile, pageId, pageUrl;
+	String listMode = "0";
+
+	void initDrugContent(Intent intent) {
+		tocData = new NTocDataManager(this);
+		bookMarksManager = new BookMarksManager(this);
+		notesManager = new NotesManager(this);
+		apothekeManager = new ApothekeManager(this);
+		historyManager = new HistoryManager(this);
+		receiveApotheks(intent);
+	}
+
+	final View.OnClickListener tabListener = new View.OnClickListener() {
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.tabToc:
+				showToc();
+				break;
+			case R.id.tabSearch:
+				showSearch();
+				break;
+			case R.id.tabBookmarks:
+				showBookmarks();
+				break;
+			case R.id.tabNotes:
+				showNotes();
+				break;
+			case R.id.tabApotheke:
+				showApotheks();
+				break;
+			case R.id.tabHistoryPrev:
+				historyBack();
+				break;
+			case R.id.tabHistoryNext:
+				historyNext();
+				break;
+			}
+		}
+	};
+
+	/** Shows a screen of the bottom tab bar in place of every screen above the home. */
+	View showTabScreen(int layout) {
+		while (screens.size() > 1) {
+			screens.remove(screens.size() - 1);
+		}
+		View screen = showScreen(layout);
+		wireTabBar(screen);
+		return screen;
+	}
+
+	void wireTabBar(View screen) {
+		int[] tabs = { R.id.tabToc, R.id.tabSearch, R.id.tabBookmarks, R.id.tabNotes, R.id.tabApotheke,
+				R.id.tabHistoryPrev, R.id.tabHistoryNext };
+		for (int tab : tabs) {
+			screen.findViewById(tab).setOnClickListener(tabListener);
+		}
+	}
+
+	void showToc() {
+		View screen = showTabScreen(R.layout.ll_arzneimittel_toc);
+		tocNames = new ArrayList<String>();
+		tocLevels = new ArrayList<Integer>();
+		tocStates = new ArrayList<Integer>();
+		tocParts = new ArrayList<Integer>();
+		tocFinal = new ArrayList<Boolean>();
+		tocKeys = new ArrayList<int[]>();
+		for (int i = 0; i < tocData.getGreatGrandpaLevels(); i++) {
+			addTocRow(i, 1, tocData.getGreatGrandpa(i), new int[] { 1, i, 0, 0 });
+		}
+		tocAdapter = new TocList(this, R.layout.first_list_item, tocNames, tocLevels, tocStates, tocFinal, tocParts,
+				getResources().getDisplayMetrics().densityDpi);
+		ListView list = (ListView) screen.findViewById(R.id.listToc);
+		list.setAdapter(tocAdapter);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				onTocRowClicked(position);
+			}
+		});
+		logScreen(Constants.TOC_LIST_SCREEN);
+	}
+
+	void addTocRow(int at, int level, String name, int[] key) {
+		tocNames.add(at, name);
+		tocLevels.add(at, level);
+		tocStates.add(at, 0);
+		tocParts.add(at, 0);
+		tocFinal.add(at, false);
+		tocKeys.add(at, key);
+	}
+
+	/** A drug opens its page; any other row expands or collapses. */
+	void onTocRowClicked(int position) {
+		int[] key = tocKeys.get(position);
+		if (key[0] == 4) {
+			openDrugPage(key[1], key[2]);
+			return;
+		}
+		if (tocStates.get(position) == 1) {
+			while (position + 1 < tocKeys.size() && tocKeys.get(position + 1)[0] > key[0]) {
+				tocNames.remove(position + 1);
+				tocLevels.remove(position + 1);
+				tocStates.remove(position + 1);
+				tocParts.remove(position + 1);
+				tocFinal.remove(position + 1);
+				tocKeys.remove(position + 1);
+			}
+			tocStates.set(position, 0);
+		} else {
+			ArrayList<String> names = new ArrayList<String>();
+			ArrayList<int[]> keys = new ArrayList<int[]>();
+			tocChildren(key, names, keys);
+			for (int i = 0; i < names.size(); i++) {
+				addTocRow(position + 1 + i, keys.get(i)[0], names.get(i), keys.get(i));
+			}
+			tocStates.set(position, 1);
+		}
+		tocAdapter.notifyDataSetChanged();
+	}
+
+	/** The rows under a chapter, group or subgroup; none where NTocDataManager holds no data. */
+	void tocChildren(int[] key, ArrayList<String> names, ArrayList<int[]> keys) {
+		try {
+			if (key[0] == 1) {
+				for (int g = 0; g < tocData.getGrandpaLevels(key[1]); g++) {
+					names.add(tocData.getGrandpa(key[1], g));
+					keys.add(new int[] { 2, key[1], g, 0 });
+				}
+			} else if (key[0] == 2) {
+				for (int p = 0; p < tocData.getParentLevels(key[1], key[2]); p++) {
+					names.add(tocData.getParent(key[1], key[2], p));
+					keys.add(new int[] { 3, key[1], key[2], p });
+				}
+			} else {
+				int childIndex = TOC_FIRST_GROUP[key[1]] + key[3];
+				for (int g = 0; g < key[2]; g++) {
+					childIndex += tocData.getParentLevels(key[1], g);
+				}
+				for (int c = 0; c < tocData.getChildLevels(childIndex, 0); c++) {
+					names.add(tocData.getChild(childIndex, c));
+					keys.add(new int[] { 4, childIndex, c });
+				}
+			}
+		} catch (ArrayIndexOutOfBoundsException noData) {
+			names.clear();
+			keys.clear();
+		}
+	}
+
+	String drugName(int childIndex, int child) {
+		try {
+			return tocData.getChild(childIndex, child);
+		} catch (ArrayIndexOutOfBoundsException noName) {
+			return fileOf(childIndex, child);
+		}
+	}
+
+	/** The content file of a drug ("AA_d1e2608"), "" when it has none. */
+	String fileOf(int childIndex, int child) {
+		String url = tocData.getChildHtmlFile(childIndex, child);
+		return url.endsWith("/") ? "" : url.substring(url.lastIndexOf('/') + 1).replace(".html", "");
+	}
+
+	/** The page id that bookmarks, notes and the pharmacy list share: "0_<child index>_<child>_<file no>_1". */
+	String pageIdOf(String file) {
+		String[] hash = tocData.getHashValue(file).split("_");
+		return hash[0] + "_" + hash[1] + "_" + hash[2] + "_" + hash[3] + "_1";
+	}
+
+	/** Opens a drug page and records it in the history; false when the drug has no page. */
+	boolean openDrugPage(int childIndex, int child) {
+		if (!showDrugPage(childIndex, child)) {
+			return false;
+		}
+		historyManager.resetHistoryBackCount();
+		historyManager.setHistoryPattern("1%" + childIndex + "%" + child + "%" + pageFile + "%1");
+		return true;
+	}
+
+	/** Opens the page of a content file ("AA_d1e2608", ".html" allowed); false when the file is unknown. */
+	boolean openDrugFile(String file) {
+		String hash = tocData.getHashValue(file);
+		if (hash == null) {
+			return false;
+		}
+		String[] parts = hash.split("_");
+		return openDrugPage(Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+	}
+
+	/** Opens the page of a bookmark, note or pharmacy list id. */
+	boolean openPageId(String id) {
+		try {
+			String[] parts = id.split("_");
+			return openDrugPage(Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+		} catch (RuntimeException badId) {
+			return false;
+		}
+	}
+
+	String nameOfId(String id) {
+		try {
+			String[] parts = id.split("_");
+			return drugName(Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+		} catch (RuntimeException badId) {
+			return id;
+		}
+	}
+
+	/** The part an id ends in, which the list adapters pick their backgrounds by. */
+	int partOfId(String id) {
+		try {
+			return Integer.parseInt(id.substring(id.lastIndexOf('_') + 1));
+		} catch (NumberFormatException badId) {
+			return 0;
+		}
+	}
+
+	/** Shows a drug page without recording it, in place of a drug page on top; false when it has none. */
+	boolean showDrugPage(int childIndex, int child) {
+		String file = fileOf(childIndex, child);
+		if (file.equals("")) {
+			return false;
+		}
+		pageChildIndex = childIndex;
+		pageChild = child;
+		pageFile = file;
+		pageId = pageIdOf(file);
+		pageUrl = tocData.getChildHtmlFile(childIndex, child);
+		if (drugPage != null && screens.get(screens.size() - 1) == drugPage) {
+			screens.remove(screens.size() - 1);
+		}
+		drugPage = showScreen(R.layout.chapters);
+		wireTabBar(drugPage);
+		((TextView) drugPage.findViewById(R.id.txtFLChapHeader)).setText(drugName(childIndex, child));
+		((WebView) drugPage.findViewById(R.id.webviewToc)).loadUrl(pageUrl);
+		drugPage.findViewById(R.id.imgFLTocPrev).setVisibility(child > 0 ? View.VISIBLE : View.INVISIBLE);
+		drugPage.findViewById(R.id.imgFLTocNext).setVisibility(
+				child + 1 < tocData.getChildLevels(childIndex, 0) ? View.VISIBLE : View.INVISIBLE);
+		int[] buttons = { R.id.imgFLTocPrev, R.id.imgFLTocNext, R.id.imgTocBookmark, R.id.imgTocNotes,
+				R.id.imgTocApotheke, R.id.imgAZoom, R.id.btnSaveNote, R.id.btnDeleteNote };
+		for (int button : buttons) {
+			drugPage.findViewById(button).setOnClickListener(pageListener);
+		}
+		showPageStates();
+		logScreen(Constants.TOC_CONTENT_SCREEN);
+		return true;
+	}
+
+	void showPageStates() {
+		drugPage.findViewById(R.id.imgTocBookmark).setBackgroundResource(
+				bookMarksManager.isBookMarked(pageId) ? R.drawable.fav_tick : R.drawable.fav_notick);
+		drugPage.findViewById(R.id.imgTocNotes).setBackgroundResource(
+				notesManager.isNoted(pageId) ? R.drawable.note_tick : R.drawable.note_notick);
+		drugPage.findViewById(R.id.imgTocApotheke).setBackgroundResource(
+				apothekeManager.isapotheked(pageId) ? R.drawable.apo_tick : R.drawable.apo_notick);
+	}
+
+	final View.OnClickListener pageListener = new View.OnClickListener() {
+		public void onClick(View v) {
+			View noteFrame = drugPage.findViewById(R.id.llNoteFrame);
+			EditText noteText = (EditText) drugPage.findViewById(R.id.edittextNotes);
+			switch (v.getId()) {
+			case R.id.imgFLTocPrev:
+				openDrugPage(pageChildIndex, pageChild - 1);
+				return;
+			case R.id.imgFLTocNext:
+				openDrugPage(pageChildIndex, pageChild + 1);
+				return;
+			case R.id.imgTocBookmark:
+				bookMarksManager.setBookMark(pageId);
+				break;
+			case R.id.imgTocApotheke:
+				apothekeManager.setApotheke(pageId);
+				break;
+			case R.id.imgTocNotes:
+				noteText.setText(notesManager.isNoted(pageId) ? notesManager.note : "");
+				noteFrame.setVisibility(noteFrame.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+				break;
+			case R.id.btnSaveNote:
+				if (noteText.getText().toString().trim().equals("")) {
+					new AlertManager(MainActivity.this).prepareDialog(R.string.notes_header, R.string.give_note, 0,
+							R.string.history_ok);
+					return;
+				}
+				notesManager.setNote(pageId, noteText.getText().toString(), true);
+				noteFrame.setVisibility(View.GONE);
+				break;
+			case R.id.btnDeleteNote:
+				notesManager.deleteNote(pageId);
+				noteText.setText("");
+				noteFrame.setVisibility(View.GONE);
+				break;
+			case R.id.imgAZoom:
+				startActivity(new Intent(MainActivity.this, ZoomWebView.class).putExtra("html_page", pageUrl));
+				return;
+			}
+			showPageStates();
+		}
+	};
+
+	/** The stored ids of a list, without the empty entry an empty store gives. */
+	ArrayList<String> storedIds(ArrayList<String> stored) {
+		ArrayList<String> ids = new ArrayList<String>();
+		for (String id : stored) {
+			if (!id.equals("")) {
+				ids.add(id);
+			}
+		}
+		return ids;
+	}
+
+	/** Shows one of the three lists (bookmarks, notes, pharmacy list) with its edit button. */
+	View showListScreen(int layout, int editButton, final int list) {
+		listMode = "0";
+		listScreen = showTabScreen(layout);
+		listScreen.findViewById(editButton).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				listMode = listMode.equals("0") ? "1" : "0";
+				((TextView) v).setText(listMode.equals("0") ? R.string.bearbeiten : R.string.fertig);
+				fillList(list);
+			}
+		});
+		fillList(list);
+		return listScreen;
+	}
+
+	void fillList(int list) {
+		if (list == R.id.listBookmarks) {
+			fillBookmarks();
+		} else if (list == R.id.listNotes) {
+			fillNotes();
+		} else {
+			fillApotheks();
+		}
+	}
+
+	/** Shows the list, or its empty note when nothing is stored; a tap opens the page in mode "0". */
+	void showList(int list, int empty, ListAdapter adapter, boolean nothingStored, final ArrayList<String> ids) {
+		ListView listView = (ListView) listScreen.findViewById(list);
+		listView.setAdapter(adapter);
+		listView.setVisibility(nothingStored ? View.GONE : View.VISIBLE);
+		listScreen.findViewById(empty).setVisibility(nothingStored ? View.VISIBLE : View.GONE);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (listMode.equals("0")) {
+					openPageId(ids.get(position));
+				}
+			}
+		});
+	}
+
+	void showBookmarks() {
+		showListScreen(R.layout.ll_bookmarks, R.id.btnDeleteBookmarks, R.id.listBookmarks);
+		logScreen(Constants.BOOKMARK_SCREEN);
+	}
+
+	void fillBookmarks() {
+		ArrayList<String> ids = storedIds(bookMarksManager.listBookMarks(0));
+		ArrayList<String> names = new ArrayList<String>();
+		ArrayList<Integer> backgrounds = new ArrayList<Integer>();
+		ArrayList<Integer> deleteStates = new ArrayList<Integer>();
+		for (String id : ids) {
+			names.add(nameOfId(id));
+			backgrounds.add(partOfId(id));
+			deleteStates.add(0);
+		}
+		showList(R.id.listBookmarks, R.id.llEmptyFavs, new BookMarks(this, R.layout.bookmark_list_item, names,
+				backgrounds, listMode, deleteStates, ids, bookMarksManager), ids.isEmpty(), ids);
+	}
+
+	/** The search text of the list screen, or "" in delete mode. */
+	String listSearchText(int field) {
+		EditText search = (EditText) listScreen.findViewById(field);
+		search.setVisibility(listMode.equals("0") ? View.VISIBLE : View.GONE);
+		return listMode.equals("0") ? search.getText().toString().trim() : "";
+	}
+
+	void watchSearchField(int field, final int list) {
+		((EditText) listScreen.findViewById(field)).addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				fillList(list);
+			}
+		});
+	}
+
+	void showNotes() {
+		showListScreen(R.layout.ll_notes, R.id.btnDeleteNotes, R.id.listNotes);
+		watchSearchField(R.id.edittextSearchNotes, R.id.listNotes);
+		logScreen(Constants.NOTE_SCREEN);
+	}
+
+	void fillNotes() {
+		String text = listSearchText(R.id.edittextSearchNotes);
+		ArrayList<String> stored = notesManager.listNotes(0);
+		ArrayList<String> storedTexts = notesManager.notetext;
+		ArrayList<String> ids = new ArrayList<String>();
+		ArrayList<String> names = new ArrayList<String>();
+		ArrayList<String> noteTexts = new ArrayList<String>();
+		ArrayList<Integer> backgrounds = new ArrayList<Integer>();
+		ArrayList<Integer> deleteStates = new ArrayList<Integer>();
+		for (int i = 0; i < stored.size(); i++) {
+			String name = nameOfId(stored.get(i));
+			if ((name + "\n" + storedTexts.get(i)).toLowerCase().contains(text.toLowerCase())) {
+				ids.add(stored.get(i));
+				names.add(name);
+				noteTexts.add(storedTexts.get(i));
+				backgrounds.add(partOfId(stored.get(i)));
+				deleteStates.add(0);
+			}
+		}
+		showList(R.id.listNotes, R.id.llEmptyNotes, new Notes(this, R.layout.notes_list_item, names, backgrounds,
+				listMode, deleteStates, ids, noteTexts, notesManager, !text.equals(""), text), stored.isEmpty(), ids);
+	}
+
+	void showApotheks() {
+		showListScreen(R.layout.ll_apotheks, R.id.btnDeleteApotheks, R.id.listApotheks);
+		watchSearchField(R.id.edittextSearchApo, R.id.listApotheks);
+		listScreen.findViewById(R.id.btnSendApotheks).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				sendApotheks();
+			}
+		});
+		logScreen(Constants.APOTHEKE_SCREEN);
+	}
+
+	void fillApotheks() {
+		String text = listSearchText(R.id.edittextSearchApo);
+		ArrayList<String> stored = storedIds(apothekeManager.listapotheks(0));
+		ArrayList<String> ids = new ArrayList<String>();
+		ArrayList<String> names = new ArrayList<String>();
+		ArrayList<Integer> backgrounds = new ArrayList<Integer>();
+		ArrayList<Integer> deleteStates = new ArrayList<Integer>();
+		for (String id : stored) {
+			if (nameOfId(id).toLowerCase().contains(text.toLowerCase())) {
+				ids.add(id);
+				names.add(nameOfId(id));
+				backgrounds.add(partOfId(id));
+				deleteStates.add(0);
+			}
+		}
+		showList(R.id.listApotheks, R.id.llEmptyApotheks, new Apotheks(this, R.layout.bookmark_list_item, names,
+				backgrounds, listMode, deleteStates, ids, apothekeManager, !text.equals(""), text), stored.isEmpty(), ids);
+	}
+
+	/** Mails the pharmacy list: the names, then the records "A_html/<file>.html_aa_<name>" joined by "_aaaa_". */
+	void sendApotheks() {
+		StringBuilder names = new StringBuilder();
+		StringBuilder records = new StringBuilder();
+		for (String id : storedIds(apothekeManager.listapotheks(0))) {
+			try {
+				String[] parts = id.split("_");
+				String file = fileOf(Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+				names.append(nameOfId(id)).append("\n");
+				records.append(records.length() > 0 ? "_aaaa_" : "").append("A_html/").append(file)
+						.append(".html_aa_").append(nameOfId(id));
+			} catch (RuntimeException badId) {
+			}
+		}
+		if (records.length() == 0) {
+			return;
+		}
+		Intent send = new Intent(Intent.ACTION_SEND);
+		send.setType("text/plain");
+		send.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.apothekenliste));
+		send.putExtra(Intent.EXTRA_TEXT, names + "\n" + records);
+		startActivity(send);
+	}
+
+	/** A pharmacy list mailed by sendApotheks replaces the stored one. */
+	void receiveApotheks(Intent intent) {
+		String text = intent.getStringExtra(Intent.EXTRA_TEXT);
+		if (!Intent.ACTION_SEND.equals(intent.getAction()) || text == null || !text.contains("A_html/")) {
+			return;
+		}
+		new ApothekeManager(this).setMailApotheks(new StringBuilder(text.substring(text.indexOf("A_html/"))));
+		showApotheks();
+	}
+
+	void showSearch() {
+		searchScreen = showTabScreen(R.layout.ll_search);
+		searchScreen.findViewById(R.id.btnIndexedSearch).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				search(true);
+			}
+		});
+		searchScreen.findViewById(R.id.btnFTSearch).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				search(false);
+			}
+		});
+		final ArrayList<ArrayList<String>> history = historyManager.giveSearchHistory();
+		ListView historyList = (ListView) searchScreen.findViewById(R.id.listviewSearchHistory);
+		historyList.setAdapter(new SearchHistoryList(this, R.layout.search_list_item, history.get(0), history.get(2), "",
+				false));
+		historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				openSearchHit(history.get(0).get(position), history.get(1).get(position),
+						history.get(2).get(position));
+			}
+		});
+		logScreen(Constants.SEARCH_SCREEN);
+	}
+
+	/** Index search over R.raw.<first letter> (names starting with the text) or full-text search over gts.db. */
+	void search(boolean indexed) {
+		String text = ((EditText) searchScreen.findViewById(R.id.edittextSearch)).getText().toString().trim();
+		if (text.equals("")) {
+			new AlertManager(this).prepareDialog(R.string.suche_header, R.string.edittext_search, 0, R.string.history_ok);
+			return;
+		}
+		final ArrayList<String> names = new ArrayList<String>();
+		final ArrayList<String> targets = new ArrayList<String>();
+		final ArrayList<Integer> parts = new ArrayList<Integer>();
+		ArrayList<Boolean> indents = new ArrayList<Boolean>();
+		if (indexed) {
+			int letter = "abcdefghijklmnopqrstuvwxyz".indexOf(text.toLowerCase().replace('ä', 'a').replace('ö', 'o')
+					.replace('ü', 'u').charAt(0));
+			if (letter >= 0) {
+				SaxParser index = new SaxParser(this, INDEX_FILES[letter]);
+				for (int i = 0; i < index.getSearchNameList().size(); i++) {
+					if (index.getSearchNameList().get(i).startsWith(text.toLowerCase())) {
+						names.add(index.getDisplaynamelist().get(i));
+						targets.add(index.getTargetsList().get(i));
+						parts.add(index.getPartList().get(i));
+						indents.add(index.getIndentsList().get(i));
+					}
+				}
+			}
+		} else {
+			for (String file : new DataBaseHandler(this).accessGTSTable(text)) {
+				String hash = tocData.getHashValue(file);
+				if (hash != null) {
+					names.add(nameOfId(hash));
+					targets.add(file);
+					parts.add(1);
+					indents.add(false);
+				}
+			}
+		}
+		ListView results = (ListView) searchScreen.findViewById(R.id.listviewSearch);
+		results.setAdapter(new SearchList(this, R.layout.search_list_item, names, indents, parts, text, true));
+		results.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				openSearchHit(names.get(position), targets.get(position), String.valueOf(parts.get(position)));
+			}
+		});
+		results.setVisibility(names.isEmpty() ? View.GONE : View.VISIBLE);
+		searchScreen.findViewById(R.id.llSearchHistory).setVisibility(names.isEmpty() ? View.VISIBLE : View.GONE);
+		logScreen(indexed ? Constants.INDEX_SEARCH_SCREEN : Constants.FullText_SEARCH_SCREEN);
+		if (names.isEmpty()) {
+			new AlertManager(this).prepareDialog(R.string.suche_header, R.string.no_search_results, 0,
+					R.string.history_ok);
+		}
+	}
+
+	/** Opens a search hit and puts it first in the search history. */
+	void openSearchHit(String name, String target, String part) {
+		if (openDrugFile(target)) {
+			historyManager.setSHPiece(name + "#%#" + target + "#%#" + part);
+		}
+	}
+
+	/** Shows a recorded history piece ("1%<child index>%<child>%<file>%1"); false when it names no page. */
+	boolean showHistoryPiece(String piece) {
+		try {
+			String[] fields = piece.split("%");
+			return showDrugPage(Integer.parseInt(fields[1]), Integer.parseInt(fields[2]));
+		} catch (RuntimeException noPage) {
+			return false;
+		}
+	}
+
+	void historyOver() {
+		historyManager.prepareDialog(R.string.history_title, R.string.history_over, 0, R.string.history_ok);
+	}
+
+	void historyBack() {
+		if (historyManager.isBackHistoryOver()) {
+			historyOver();
+		} else {
+			showHistoryPiece(historyManager.getBackHistoryPieceFromPattern());
+		}
+	}
+
+	void historyNext() {
+		if (historyManager.isNextHistoryOver()) {
+			historyOver();
+		} else {
+			showHistoryPiece(historyManager.getNextHistoryPieceFromPattern());
+		}
+	}
+
+	/** Icon 10: the page last viewed, where history navigation left off. */
+	void showLastViewed() {
+		String piece = historyManager.getLastViewedPiece();
+		if (!showHistoryPiece(piece.startsWith("OO") ? piece.substring(2) : piece)) {
+			historyOver();
+		}
+	}
+
+	// ==== end Drug content ====
 }
