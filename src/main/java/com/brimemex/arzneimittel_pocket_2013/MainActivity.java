@@ -201,6 +201,7 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 	ArrayList<int[]> tocKeys;
 
 	View drugPage, listScreen, searchScreen;
+	int shownList;
 	int pageChildIndex, pageChild;
 	String pageFile, pageId, pageUrl;
 	String listMode = "0";
@@ -498,6 +499,9 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 				return;
 			}
 			showPageStates();
+			if (screens.contains(listScreen)) {
+				fillList(shownList);
+			}
 		}
 	};
 
@@ -515,6 +519,7 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 	/** Shows one of the three lists (bookmarks, notes, pharmacy list) with its edit button. */
 	View showListScreen(int layout, int editButton, final int list) {
 		listMode = "0";
+		shownList = list;
 		listScreen = showTabScreen(layout);
 		listScreen.findViewById(editButton).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -98,13 +98,13 @@ public class DrugContentTest {
 		assertTrue(driver.screenText().contains("Captopril\nCilazapril\n"));
 		driver.tap("Cilazapril");
 		assertEquals("0_0_2_d1e3013_1", hub.pageId);
+		driver.tap("Favorit");
 		driver.back();
+		assertFalse(driver.screenText().contains("Cilazapril"));
 		driver.tap("Bearbeiten");
 		driver.tap("#imgDelete");
 		driver.tap("#imgNavigator");
-		assertEquals("0_0_2_d1e3013_1//", hub.bookMarksManager.getBookmarks());
-		driver.tap("#imgDelete");
-		driver.tap("#imgNavigator");
+		assertEquals("", hub.bookMarksManager.getBookmarks());
 		driver.tap("Fertig");
 		assertTrue(driver.screenText().contains("Noch keine Favoriten."));
 	}
