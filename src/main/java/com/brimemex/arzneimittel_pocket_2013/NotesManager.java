@@ -63,17 +63,18 @@ public class NotesManager {
 					if (hash_link.startsWith("-1")) {
 						chapternotes += spl[0] + "_" + spl[1] + "_" + spl[2]
 								+ "_" + spl[3] + "_0" + "//";
-						chapnotestext += note;
+						chapnotestext += note + "//";
 					} else {
 						chapternotes += spl[0] + "_" + spl[1] + "_" + spl[2]
 								+ "_" + spl[4] + "_" + 1 + "//";
+						chapnotestext += note + "//";
 					}
 					// ## ZZ ### //
 				}  else if (spl[3].startsWith("ZZ_")) {
 					String note = spl[5];
 					chapternotes += spl[0] + "_" + spl[1] + "_" + spl[2] + "_"
 							+ spl[4] + "_" + 3 + "//";
-					chapnotestext += note;
+					chapnotestext += note + "//";
 					// ## Haupt Gruppen  ##//
 				} else {
 					// Lowers the first two fields by one. For example, fields "3", "5", "x" give
@@ -83,7 +84,7 @@ public class NotesManager {
 							+ (Integer.parseInt(spl[1]) - 1) + "_"
 							+ spl[2] + "_2" + "//";
 					String note = spl[3];
-					chapnotestext += note;
+					chapnotestext += note + "//";
 				}
 			}
 			// Storage is only written after every record has parsed, so a failed import leaves the
