@@ -85,10 +85,10 @@ public class DANI extends Activity implements View.OnClickListener{
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				String urltoLoad = null;
 				// "html?" is a regex in which the "?" makes the "l" optional, so the URL is cut at
-				// every "htm" or "html". The query is expected in the third piece.
+				// every "htm" or "html". The query is expected in the last piece.
 				String[] splitter = url.replace("///", "").split("html?");
-				if (splitter[2].startsWith("?myqzero")) {
-					spl = splitter[2].split("=");
+				if (splitter[splitter.length - 1].startsWith("?myqzero")) {
+					spl = splitter[splitter.length - 1].split("=");
 					// "0.0" switches to the page with the value disabled. Any other value is
 					// passed on to the enabled page.
 					if (spl[1].equals("0.0")) {
