@@ -210,6 +210,8 @@ public class GLGridAdapter  implements PagedDragDropGridAdapter {
 
     @Override
     public void deleteItem(int page, int position) {
+        Item item = getPage(page).removeItem(position);
+        msgSender.onItemDeleted(item.getId(), page);
     }
 
     @Override

@@ -533,6 +533,9 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 			case R.id.tabHistoryNext:
 				historyNext();
 				break;
+			case R.id.tabTools:
+				showTools();
+				break;
 			}
 		}
 	};
@@ -549,7 +552,7 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 
 	void wireTabBar(View screen) {
 		int[] tabs = { R.id.tabToc, R.id.tabSearch, R.id.tabBookmarks, R.id.tabNotes, R.id.tabApotheke,
-				R.id.tabHistoryPrev, R.id.tabHistoryNext };
+				R.id.tabHistoryPrev, R.id.tabHistoryNext, R.id.tabTools };
 		for (int tab : tabs) {
 			screen.findViewById(tab).setOnClickListener(tabListener);
 		}
