@@ -521,7 +521,7 @@ public class GLDownloader extends Activity implements View.OnClickListener {
 			activeDownloadItemInfo = DownloadItemInfos.get(gltodownload);
 			// ◄♥════════SET URL AND File name and downloading items for the connection══════♥►
 			fileManager.createFolderonsdcard(extractionPath);
-			url = contentzipUrl + activeDownloadItemInfo.guidelineNo + contentExtension;
+			url = System.getProperty("fachinfo.url", contentzipUrl) + activeDownloadItemInfo.guidelineNo + contentExtension;
 			checkConnection();
 			if (isTaskCancelled() == true) {
 				taskState = 506;
@@ -736,6 +736,7 @@ public class GLDownloader extends Activity implements View.OnClickListener {
 			File file = new File(output.getPath().replace(".obb", "") + ".zip");
 			output.renameTo(file);
 			activeDownloadItemInfo.zippath = output.getPath().replace(".obb", "") + ".zip";
+			output = file;
 			activeDownloadItemInfo.unzipfolder = unzipfolder;
 
 			// Publish Progress

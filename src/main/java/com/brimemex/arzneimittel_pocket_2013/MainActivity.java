@@ -186,6 +186,9 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 		if (requestCode == REQUEST_HOME_ICONS) {
 			onHomeIconsResult(resultCode, data);
 		}
+		if (requestCode == REQUEST_FACH_DOWNLOAD) {
+			onFachDownloadResult(resultCode, data);
+		}
 	}
 
 	@Override
@@ -275,6 +278,7 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 				tempDataManager.closeDB();
 			}
 		});
+		screen.findViewWithTag("fachinfo").setOnClickListener(fachinfoListener);
 		screen.findViewById(R.id.llDataBackup).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -742,6 +746,7 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 		for (int button : buttons) {
 			drugPage.findViewById(button).setOnClickListener(pageListener);
 		}
+		drugPage.findViewById(R.id.llFinfo).setOnClickListener(fachinfoListener);
 		showPageStates();
 		logScreen(Constants.TOC_CONTENT_SCREEN);
 		return true;
@@ -1268,4 +1273,205 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 	}
 
 	// ==== end Own screens ====
+
+	// ==== Fachinfo ====
+
+	static final int REQUEST_FACH_DOWNLOAD = 18;
+	/** The Fachinfo chapters by number (the zip on the server, the n of fichap_n) and by name. */
+	static final int[] FACH_CHAPTERS = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 19, 20 };
+	static final int[] FACH_CHAPTER_NAMES = { R.string.fichap_0, R.string.fichap_1, R.string.fichap_2, R.string.fichap_3,
+			R.string.fichap_4, R.string.fichap_5, R.string.fichap_6, R.string.fichap_7, R.string.fichap_8, R.string.fichap_9,
+			R.string.fichap_10, R.string.fichap_11, R.string.fichap_12, R.string.fichap_13, R.string.fichap_14,
+			R.string.fichap_15, R.string.fichap_16, R.string.fichap_17, R.string.fichap_19, R.string.fichap_20 };
+
+	View fachScreen;
+	FachList fachAdapter;
+	ArrayList<String> fachLabels;
+	ArrayList<Boolean> fachChosen;
+	/** Chosen chapters (positions) still to download: one GLDownloader run each, into a folder of its own. */
+	final ArrayList<Integer> fachQueue = new ArrayList<Integer>();
+
+	/** The settings entry opens the chapter list, the drug page's Fachinfo button the drug's Fachinfo. */
+	final View.OnClickListener fachinfoListener = new View.OnClickListener() {
+		public void onClick(View v) {
+			if (v.getId() == R.id.llFinfo) {
+				openFachinfo();
+			} else {
+				showFachChapters();
+			}
+		}
+	};
+
+	/** The folder that a chapter's pages are unzipped into. */
+	File fachFolder(int chapter) {
+		return new File(getExternalFilesDir(null), "FachInfo" + File.separator + chapter);
+	}
+
+	boolean isFachInstalled(int position) {
+		return new FachInfoDBHandler(this).isGlDownloaded(getString(FACH_CHAPTER_NAMES[position]), String.valueOf(FACH_CHAPTERS[position]));
+	}
+
+	void showFachChapters() {
+		fachScreen = showScreen(R.layout.ll_fach_info_config);
+		fachLabels = new ArrayList<String>();
+		fachChosen = new ArrayList<Boolean>();
+		for (int i = 0; i < FACH_CHAPTERS.length; i++) {
+			fachLabels.add("");
+			fachChosen.add(false);
+		}
+		final CheckBox selectAll = (CheckBox) fachScreen.findViewWithTag("select_all");
+		fachAdapter = new FachList(this, R.layout.fc_list_item, fachLabels, fachChosen, selectAll);
+		ListView list = (ListView) fachScreen.findViewById(R.id.listFachChapters);
+		list.setAdapter(fachAdapter);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				((CheckBox) view.findViewById(R.id.chkboxDDStatus)).toggle();
+			}
+		});
+		selectAll.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				for (int i = 0; i < fachChosen.size(); i++) {
+					fachChosen.set(i, selectAll.isChecked());
+				}
+				fachAdapter.notifyDataSetChanged();
+			}
+		});
+		fachScreen.findViewById(R.id.btnFachDownload).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				downloadFachChapters();
+			}
+		});
+		fachScreen.findViewById(R.id.btnFachDelete).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				deleteFachChapters();
+			}
+		});
+		showFachStates();
+		logScreen(Constants.DOWNLOAD_SCREEN);
+	}
+
+	/** Each chapter's name with its state, installed or not; no chapter chosen. */
+	void showFachStates() {
+		for (int i = 0; i < FACH_CHAPTERS.length; i++) {
+			fachLabels.set(i, getString(FACH_CHAPTER_NAMES[i]) + " ("
+					+ getString(isFachInstalled(i) ? R.string.fach_info_installed : R.string.fach_info_not_installed) + ")");
+			fachChosen.set(i, false);
+		}
+		((CheckBox) fachScreen.findViewWithTag("select_all")).setChecked(false);
+		fachAdapter.notifyDataSetChanged();
+	}
+
+	void downloadFachChapters() {
+		fachQueue.clear();
+		for (int i = 0; i < FACH_CHAPTERS.length; i++) {
+			if (fachChosen.get(i)) {
+				fachQueue.add(i);
+			}
+		}
+		if (fachQueue.isEmpty()) {
+			fachAlert(R.string.choose_chapters);
+			return;
+		}
+		downloadNextFachChapter();
+	}
+
+	void downloadNextFachChapter() {
+		int position = fachQueue.remove(0);
+		Intent intent = new Intent(this, GLDownloader.class);
+		intent.putIntegerArrayListExtra("gl_numbers", new ArrayList<Integer>(Arrays.asList(FACH_CHAPTERS[position])));
+		intent.putStringArrayListExtra("gl_names", new ArrayList<String>(Arrays.asList(getString(FACH_CHAPTER_NAMES[position]))));
+		intent.putIntegerArrayListExtra("gl_data_versions", new ArrayList<Integer>(Arrays.asList(Constants.LATEST_FACH_DATA_VERSION)));
+		intent.putExtra("extracted_folder_path", fachFolder(FACH_CHAPTERS[position]).getPath());
+		intent.putExtra("mobileconnectionallowed", isMobileDataAllowed());
+		startActivityForResult(intent, REQUEST_FACH_DOWNLOAD);
+	}
+
+	/** Records the downloaded chapters; after a success the next chosen chapter follows, a failure ends the run. */
+	void onFachDownloadResult(int resultCode, Intent data) {
+		ArrayList<Integer> numbers = data.getIntegerArrayListExtra("gl_numbers");
+		ArrayList<String> names = data.getStringArrayListExtra("gl_names");
+		ArrayList<Integer> states = data.getIntegerArrayListExtra("downloaded_states");
+		FachInfoDBHandler db = new FachInfoDBHandler(this);
+		for (int i = 0; i < numbers.size(); i++) {
+			if (resultCode == 1 || states != null && states.get(i) == 1) {
+				String number = String.valueOf(numbers.get(i));
+				if (!db.addGuideline(names.get(i), number, 1, 1, fachFolder(numbers.get(i)).getPath())) {
+					db.updateGuideline(names.get(i), number, 1, 0);
+				}
+			}
+		}
+		if (resultCode == 1 && !fachQueue.isEmpty()) {
+			downloadNextFachChapter();
+			return;
+		}
+		showFachStates();
+		fachAlert(resultCode == 1 ? R.string.download_completed : fachFailure(data.getIntExtra("from_case", 0)));
+	}
+
+	/** The message for GLDownloader's from_case. */
+	static int fachFailure(int fromCase) {
+		switch (fromCase) {
+		case 404:
+			return R.string.no_sd_card_fachinfo;
+		case 405:
+			return R.string.state_failed_sdcard_full;
+		case 90:
+			return R.string.no_internet_connection;
+		case 83:
+		case 84:
+		case 85:
+			return R.string.fachinfo_server_failed;
+		case 505:
+			return R.string.fachinfo_download_not_responding;
+		default:
+			return R.string.download_failed;
+		}
+	}
+
+	/** Removes the chosen chapters' pages and their downloaded flag. */
+	void deleteFachChapters() {
+		if (!fachChosen.contains(true)) {
+			fachAlert(R.string.choose_chapters);
+			return;
+		}
+		FachInfoDBHandler db = new FachInfoDBHandler(this);
+		for (int i = 0; i < FACH_CHAPTERS.length; i++) {
+			if (fachChosen.get(i)) {
+				deleteFiles(fachFolder(FACH_CHAPTERS[i]));
+				db.updateGuideline(getString(FACH_CHAPTER_NAMES[i]), String.valueOf(FACH_CHAPTERS[i]), 0, 0);
+			}
+		}
+		showFachStates();
+	}
+
+	static void deleteFiles(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteFiles(child);
+			}
+		}
+		file.delete();
+	}
+
+	/** Opens the drug's page from an installed chapter in FachInfo; no installed chapter holds it: the message. */
+	void openFachinfo() {
+		for (int i = 0; i < FACH_CHAPTERS.length; i++) {
+			File page = new File(fachFolder(FACH_CHAPTERS[i]), pageFile + ".html");
+			if (page.isFile() && isFachInstalled(i)) {
+				String name = drugName(pageChildIndex, pageChild);
+				startActivity(new Intent(this, FachInfo.class).putExtra("fach_html_link", Uri.fromFile(page).toString())
+						.putExtra("hash_id", pageId).putExtra("active_agent_name", name));
+				logScreen(Constants.FACHINFO_CONTENT_SCREEN + name);
+				return;
+			}
+		}
+		fachAlert(R.string.fachinfo_not_found);
+	}
+
+	void fachAlert(int message) {
+		new AlertManager(this).prepareDialog(R.string.fachinfo_header, message, 0, R.string.iab_button_1);
+	}
+
+	// ==== end Fachinfo ====
 }
