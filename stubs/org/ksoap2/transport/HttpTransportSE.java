@@ -26,8 +26,10 @@ public class HttpTransportSE {
 		byte[] request = envelope.write().getBytes("UTF-8");
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			connection.setConnectTimeout(TIMEOUT);
-			connection.setReadTimeout(TIMEOUT);
+			// the system property "ksoap2.timeout" shortens it for tests
+			int timeout = Integer.getInteger("ksoap2.timeout", TIMEOUT);
+			connection.setConnectTimeout(timeout);
+			connection.setReadTimeout(timeout);
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
