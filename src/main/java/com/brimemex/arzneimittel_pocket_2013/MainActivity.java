@@ -1,13 +1,22 @@
 package com.brimemex.arzneimittel_pocket_2013;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
 import com.brimemex.ap_paged_drag_drop.DragDropGrid;
 import com.brimemex.ap_paged_drag_drop.PagedDragDropGrid;
+import com.brimemex.news_module.NewsContentView;
 import com.brimemex.news_module.NewsDataBaseHandler;
+import com.brimemex.news_module.NewsFragment;
+import com.brimemex.news_module.NewsProfile;
+import com.brimemex.news_module.VideoPlayer;
 
 import java.util.ArrayList;
 
@@ -15,7 +24,8 @@ import java.util.ArrayList;
  * The hub: copies the data files, shows the home grid and opens the screen behind each icon.
  * Screens are layouts of their own, set as content view and slid in and out.
  */
-public class MainActivity extends Activity implements GLGridAdapter.MsgSender, DragDropGrid.ClickMessenger {
+public class MainActivity extends Activity implements GLGridAdapter.MsgSender, DragDropGrid.ClickMessenger,
+		NewsFragment.NewsClickInterface, NewsContentView.NewsContentClickInterface {
 
 	public static final String HOME_LAYOUT = "home_layout";
 	public static final String DEFAULT_HOME_LAYOUT = "1;1#1;2#1;3#1;4#1;5#1;6#1;7#1;8#1;9%%1;10#1;11#1;12#1;13#";
@@ -128,7 +138,7 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 		if (screens.size() < 2) {
 			return false;
 		}
-		screens.remove(screens.size() - 1);
+		onNewsScreenClosed(screens.remove(screens.size() - 1));
 		View previous = screens.get(screens.size() - 1);
 		setContentView(previous);
 		previous.startAnimation(CustomAnimation.infromLeftAnimation());
@@ -145,6 +155,9 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 	@Override
 	public void onItemClicked(String positionItemname, View clickedView) {
 		switch (Integer.parseInt(positionItemname)) {
+		case 13:
+			showNews();
+			break;
 		default:
 			break;
 		}
@@ -159,4 +172,113 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 	public void onItemDeleted(long id, int pageno) {
 		saveHomeLayout();
 	}
+
+	// ==== News ====
+	NewsFragment newsFragment;
+	NewsContentView newsContentView;
+
+	/** Icon 13: the news list (section BB first) in a screen of its own. */
+	void showNews() {
+		showScreen(R.layout.rl_newsfl_toc);
+		newsFragment = new NewsFragment(this, new NewsDataBaseHandler(this), 0, isNewsNetworkAllowed(), googleAnalytics);
+		newsFragment.setNewsClick(this);
+		getFragmentManager().beginTransaction().add(R.id.rlNewsSectionHeader, newsFragment).commit();
+	}
+
+	/**
+	 * The news go online on any network but mobile data, and on mobile data when the settings
+	 * allow it (TemporaryDataManager "mobile_data_allowed").
+	 */
+	boolean isNewsNetworkAllowed() {
+		tempDataManager.connectDB();
+		boolean mobileDataAllowed = tempDataManager.getBoolean("mobile_data_allowed");
+		tempDataManager.closeDB();
+		NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return mobileDataAllowed || network == null || network.getType() != ConnectivityManager.TYPE_MOBILE;
+	}
+
+	/**
+	 * A closed screen takes its news fragment along; the list shows what the pages marked read,
+	 * and home shows the unread count again.
+	 */
+	void onNewsScreenClosed(View screen) {
+		for (Fragment fragment : new Fragment[] { newsContentView, newsFragment }) {
+			if (fragment != null && fragment.getView() != null && fragment.getView().getParent() == screen) {
+				getFragmentManager().beginTransaction().remove(fragment).commit();
+				if (fragment == newsContentView && newsFragment != null) {
+					newsFragment.listViewNewsTools.invalidateViews();
+				}
+			}
+		}
+		if (screens.size() == 1) {
+			homeAdapter.unreadNewsCount = new NewsDataBaseHandler(this).getAllNewsUnReadCount();
+			gridGL.notifyDataSetChanged();
+		}
+	}
+
+	/** Back on the news list or on a news page. */
+	@Override
+	public void loadViews(int view_type, int view_index) {
+		closeScreen();
+	}
+
+	@Override
+	public void loadViews() {
+		closeScreen();
+	}
+
+	/** A news item: the pager over all items of its section, starting at the one tapped. */
+	@Override
+	public void onNewsItemClick(ArrayList<NewsProfile> shownodes, int toolsnewsPos, ArrayList<NewsProfile> mainnodes, int newssection) {
+		showScreen(R.layout.rl_newsfl_toc);
+		newsContentView = new NewsContentView(this, new NewsDataBaseHandler(this), toolsnewsPos, mainnodes,
+				newssection == 0 ? "BB News" : "Ap News", googleAnalytics);
+		newsContentView.setNewsClick(this);
+		getFragmentManager().beginTransaction().add(R.id.rlNewsSectionHeader, newsContentView).commit();
+	}
+
+	/** A link on a news page: a video plays in VideoPlayer (its stored copy if any), anything else opens. */
+	@Override
+	public void onLinkClick(int whichPlace, String link, String newsId, int newsType) {
+		if (link.endsWith(".mp4")) {
+			Intent video = new Intent(this, VideoPlayer.class);
+			video.putExtra("video_download_path_link", link);
+			video.putExtra("video_device_path", new NewsDataBaseHandler(this).getNewsVideoDownloadedPath(newsId));
+			video.putExtra("video_news_id", newsId);
+			startActivity(video);
+		} else {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+		}
+	}
+
+	@Override
+	public void onNoInternetConnection() {
+		new AlertManager(this).prepareDialog(R.string.news_view_header, R.string.failed_internet_connection, 0, R.string.fertig);
+	}
+
+	@Override
+	public void onConnectionTimedOut() {
+		new AlertManager(this).prepareDialog(R.string.news_view_header, R.string.server_busy_message, 0, R.string.fertig);
+	}
+
+	@Override
+	public void onWifiInternetConnected() {
+	}
+
+	@Override
+	public void onWifiInternetDisConnected() {
+	}
+
+	@Override
+	public void onMobileInternetConnected() {
+	}
+
+	@Override
+	public void onMobileInternetDisConnected() {
+	}
+
+	@Override
+	public void onConnectionClosed() {
+	}
+	// ==== end News ====
 }

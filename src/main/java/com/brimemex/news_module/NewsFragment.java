@@ -442,6 +442,11 @@ public class NewsFragment extends Fragment implements OnClickListener,SwipeRefre
 								NewsManager.readNewsFile(newsFileName,deviceJsonFileName,from,dbnbHandler,newsTocBehaviour,String.valueOf(newsSection));					
 								newsMainNodes = NewsManager.readJSONFile(deviceNewsFileName,String.valueOf(newsSection));	
 							}						
+							else if(newsTocBehaviour.getxmlFile().equalsIgnoreCase("true"))
+							{
+								NewsManager.readNewsFile(newsTocBehaviour.getNewsToolServerXmlUrl() + newsSection,deviceJsonFileName.replace(".json", ".xml"),from,dbnbHandler,newsTocBehaviour,String.valueOf(newsSection));
+								newsMainNodes = NewsManager.readXmlFile(deviceJsonFileName.replace(".json", ".xml"));
+							}
 						}								
 				
 					}
@@ -510,6 +515,9 @@ public class NewsFragment extends Fragment implements OnClickListener,SwipeRefre
 			case R.id.imgNewsToolsBack:
 				newsClick.loadViews(0,0);
 			break;				
+			case R.id.imgNewsRefresh:
+				onRefresh();
+			break;
 		}
 	}
 	
@@ -583,6 +591,8 @@ public class NewsFragment extends Fragment implements OnClickListener,SwipeRefre
 			// The load-more footer is only kept when there are more than 10 items.
 			if(newsLength > 10)
 			{			
+				if(listViewNewsTools.getFooterViewsCount() == 0)
+					listViewNewsTools.addFooterView(btnAddMoreNews);
 				btnAddMoreNews.setVisibility(Button.VISIBLE);	
 			}
 			else
@@ -651,19 +661,19 @@ public class NewsFragment extends Fragment implements OnClickListener,SwipeRefre
 			int newsize;
 
 			if (newsLength > (currentLength+10)) {
-				newsize = currentLength+11;
+				newsize = currentLength+10;
 			} else {
 				newsize = newsLength;
 			}
 
 			System.out.println("size newsize:" + newsize);
-			for (int ns = currentLength+1; ns < newsize; ns++) {				
+			for (int ns = currentLength; ns < newsize; ns++) {				
 				newsShowNodes.add(newsMainNodes.get(ns));				
 			}
 			
 			
 			
-			if(newsShowNodes.size() == (newsMainNodes.size() - 1))
+			if(newsShowNodes.size() == newsMainNodes.size())
 			{
 				listViewNewsTools.removeFooterView(btnAddMoreNews);
 			}

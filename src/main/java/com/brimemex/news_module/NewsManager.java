@@ -236,8 +236,8 @@ public class NewsManager {
 						JSONObject newsObj = settings.getJSONObject(i);
 						boolean news_flag;
 						// A read status of 1 marks the item as already read.
-						if (dbnbHandler.getNewsReadStatus(newsObj
-								.getString("id").trim()) == 1) {
+						if (dbnbHandler.getNewsReadStatus(getDecryptedVersion(newsObj
+								.getString("id")).trim()) == 1) {
 							news_flag = true;
 						} else {
 							news_flag = false;
