@@ -5,29 +5,47 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.text.Html;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Drives the app as a user would: starts the launcher, taps, long presses and drags visible
@@ -38,12 +56,30 @@ public class AppDriver {
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	public final List<Intent> outsideIntents = new ArrayList<Intent>();
 
+	/** The app's AsyncTasks run one after another on one background thread, as on a device; idle() waits for them. */
+	static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor(r -> {
+		Thread thread = new Thread(r, "AsyncTask");
+		thread.setDaemon(true);
+		return thread;
+	});
+	static final AtomicInteger pendingTasks = new AtomicInteger();
+
 	public MainActivity start() {
 		return start(new Intent(Intent.ACTION_MAIN));
 	}
 
 	public MainActivity start(Intent intent) {
 		intent.setComponent(new ComponentName("com.brimemex.arzneimittel_pocket_2013", MainActivity.class.getName()));
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			pendingTasks.incrementAndGet();
+			BACKGROUND.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					pendingTasks.decrementAndGet();
+				}
+			});
+		});
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup().visible();
 		stack.add(controller);
 		idle();
@@ -66,7 +102,51 @@ public class AppDriver {
 		for (int round = 0; round < 20; round++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			followActivities();
+			waitForBackground();
+			frame(top().getWindow().getDecorView());
 		}
+	}
+
+	final WeakHashMap<View, String> preparedVideos = new WeakHashMap<View, String>();
+
+	/**
+	 * What a drawn frame and a media player would do, which Robolectric leaves out: scrolls go on
+	 * (computeScroll, called only by drawing), and a video given to a VideoView is reported
+	 * prepared once.
+	 */
+	void frame(View view) {
+		view.computeScroll();
+		if (view instanceof VideoView) {
+			ShadowVideoView video = shadowOf((VideoView) view);
+			String uri = video.getVideoURIString() != null ? video.getVideoURIString() : video.getVideoPath();
+			if (uri != null && video.getOnPreparedListener() != null && !uri.equals(preparedVideos.get(view))) {
+				preparedVideos.put(view, uri);
+				video.getOnPreparedListener().onPrepared(null);
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				frame(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+
+	/** Waits, ten seconds at most, until the background tasks have run. */
+	static void waitForBackground() {
+		long end = System.currentTimeMillis() + 10000;
+		while (pendingTasks.get() > 0 && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** The device's network: ConnectivityManager.TYPE_WIFI or TYPE_MOBILE, connected, or -1 for none. */
+	public static void network(int type) {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(type < 0 ? null
+				: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	/** Starts the app's own activities that the top one asked for and returns finished ones' results. */
@@ -161,6 +241,15 @@ public class AppDriver {
 	}
 
 	public void drag(String from, String to) {
+		move(from, to, 1500);
+	}
+
+	/** A swipe: like drag, without the hold. */
+	public void swipe(String from, String to) {
+		move(from, to, 0);
+	}
+
+	void move(String from, String to, long holdMillis) {
 		View target = to.equals(">") || to.equals("<") ? null : find(to);
 		View source = find(from);
 		int[] end;
@@ -171,7 +260,7 @@ public class AppDriver {
 		} else {
 			end = center(target);
 		}
-		touch(source, 1500, end);
+		touch(source, holdMillis, end);
 	}
 
 	static int[] center(View view) {
@@ -195,13 +284,52 @@ public class AppDriver {
 				float x = at[0] + (moveTo[0] - at[0]) * step / 10f;
 				float y = at[1] + (moveTo[1] - at[1]) * step / 10f;
 				root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis > 0 ? 100 : 10));
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 			end = moveTo;
 		}
 		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, end[0], end[1], 0));
 		idle();
+	}
+
+	/** A tap on the link with this text in the page shown: its WebViewClient gets the url, as from a WebView. */
+	public void tapLink(String text) {
+		WebView page = visiblePage(window());
+		ShadowWebView.LoadDataWithBaseURL data = page == null ? null : shadowOf(page).getLastLoadDataWithBaseURL();
+		Matcher link = Pattern.compile("<a [^>]*href=\"([^\"]*)\"[^>]*>\\s*" + Pattern.quote(text) + "\\s*</a>")
+				.matcher(data == null ? "" : data.data);
+		if (!link.find()) {
+			throw new AssertionError("no link \"" + text + "\" on screen:\n" + screenText());
+		}
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		if (client == null || !client.shouldOverrideUrlLoading(page, link.group(1))) {
+			page.loadUrl(link.group(1));
+		}
+		idle();
+	}
+
+	/** Robolectric's WebView has no size: it is on screen where its parent is. */
+	static boolean onScreen(View page) {
+		return ((View) page.getParent()).getGlobalVisibleRect(new Rect());
+	}
+
+	static WebView visiblePage(View view) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof WebView) {
+			return onScreen(view) ? (WebView) view : null;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				WebView found = visiblePage(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Types into the first visible text field. */
@@ -263,8 +391,11 @@ public class AppDriver {
 		}
 		if (view instanceof android.webkit.WebView) {
 			String url = shadowOf((android.webkit.WebView) view).getLastLoadedUrl();
+			ShadowWebView.LoadDataWithBaseURL data = shadowOf((android.webkit.WebView) view).getLastLoadDataWithBaseURL();
 			if (url != null) {
 				out.append("[page ").append(url).append("]\n");
+			} else if (data != null && onScreen(view)) {
+				out.append("[page ").append(Html.fromHtml(data.data).toString().trim().replaceAll("\\s+", " ")).append("]\n");
 			}
 		}
 		if (view instanceof ViewGroup) {

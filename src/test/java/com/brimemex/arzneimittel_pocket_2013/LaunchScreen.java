@@ -13,8 +13,10 @@ import java.io.File;
  * by LaunchApp. It prints the visible texts and saves a screenshot after the start and after each
  * step of the "taps" property, steps joined by "|": a visible text (or #viewId) is tapped;
  * "long:TEXT" long presses; "drag:A>B" drags A onto B, "drag:A>>" and "drag:A><" to the right or
- * left edge; "type:TEXT" types into the first text field; "back"; "restart" leaves the app and
- * starts it again.
+ * left edge; "swipe:A>B", "swipe:A>>" and "swipe:A><" the same without the hold; "type:TEXT"
+ * types into the first text field; "link:TEXT" taps a link of the page shown; "back"; "restart"
+ * leaves the app and starts it again; "server:stop" and "server:start" stop and start the local
+ * server (stubs/server), which runs from the start on, with the device on Wi-Fi.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,6 +26,8 @@ public class LaunchScreen {
 	@Test
 	public void launch() throws Exception {
 		AppDriver driver = new AppDriver();
+		server.LocalServer.start();
+		AppDriver.network(android.net.ConnectivityManager.TYPE_WIFI);
 		driver.start();
 		show(driver, 0, "start");
 		String taps = System.getProperty("taps", "");
@@ -40,14 +44,26 @@ public class LaunchScreen {
 			} else if (step.startsWith("drag:")) {
 				String[] ends = step.substring(5).split(">", 2);
 				driver.drag(ends[0], ends[1].isEmpty() ? ">" : ends[1]);
+			} else if (step.startsWith("swipe:")) {
+				String[] ends = step.substring(6).split(">", 2);
+				driver.swipe(ends[0], ends[1].isEmpty() ? ">" : ends[1]);
 			} else if (step.startsWith("type:")) {
 				driver.type(step.substring(5));
+			} else if (step.startsWith("link:")) {
+				driver.tapLink(step.substring(5));
+			} else if (step.equals("server:stop")) {
+				server.LocalServer.stop();
+			} else if (step.equals("server:start")) {
+				server.LocalServer.start();
 			} else {
 				driver.tap(step);
 			}
+			Thread.sleep(300);
+			driver.idle();
 			show(driver, n, step);
 		}
 		driver.stop();
+		server.LocalServer.stop();
 	}
 
 	static void show(AppDriver driver, int n, String step) throws Exception {
