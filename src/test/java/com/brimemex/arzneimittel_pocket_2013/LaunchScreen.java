@@ -27,6 +27,7 @@ public class LaunchScreen {
 	public void launch() throws Exception {
 		AppDriver driver = new AppDriver();
 		server.LocalServer.start();
+		System.setProperty("fachinfo.url", "http://127.0.0.1:" + server.LocalServer.port() + "/fachinfo/");
 		AppDriver.network(android.net.ConnectivityManager.TYPE_WIFI);
 		driver.start();
 		show(driver, 0, "start");
