@@ -398,6 +398,10 @@ public class AppDriver {
 				out.append("[page ").append(Html.fromHtml(data.data).toString().trim().replaceAll("\\s+", " ")).append("]\n");
 			}
 		}
+		if (view instanceof VideoView) {
+			ShadowVideoView video = shadowOf((VideoView) view);
+			out.append("[video ").append(video.getVideoURIString() != null ? video.getVideoURIString() : video.getVideoPath()).append("]\n");
+		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				collect(((ViewGroup) view).getChildAt(i), out);
