@@ -218,12 +218,15 @@ public class NewsTest {
 		assertTrue(driver.screenText().contains("Video: Insulin richtig spritzen"));
 		driver.tap("Zurück");
 		AppDriver.network(ConnectivityManager.TYPE_MOBILE);
+		hub.tempDataManager.connectDB();
+		hub.tempDataManager.setString(MainActivity.MOBILE_DATA, "false");
+		hub.tempDataManager.closeDB();
 		driver.tap("News");
 		assertTrue(driver.screenText().contains("Keine Internetverbindung. Gespeicherte News werden angezeigt."));
 		driver.tap("Fertig");
 		driver.tap("Zurück");
 		hub.tempDataManager.connectDB();
-		hub.tempDataManager.setBoolean("mobile_data_allowed", true);
+		hub.tempDataManager.setString(MainActivity.MOBILE_DATA, "true");
 		hub.tempDataManager.closeDB();
 		driver.tap("News");
 		assertFalse(driver.screenText().contains("Gespeicherte News werden angezeigt."));
