@@ -41,13 +41,11 @@ import java.util.List;
 
 import server.LocalServer;
 
-/** News list, news page and video, fed by the local server (stubs/server) over Wi-Fi. */
+/** News list, news page and video, fed by the local server (stubs/server) on a free port, over Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsTest {
-
-	static final String VIDEO = "http://127.0.0.1:8642/media/video.mp4";
 
 	private final AppDriver driver = new AppDriver();
 	private MainActivity hub;
@@ -55,16 +53,21 @@ public class NewsTest {
 
 	@Before
 	public void setUp() throws Exception {
+		try (ServerSocket free = new ServerSocket(0)) {
+			System.setProperty("localserver.port", String.valueOf(free.getLocalPort()));
+		}
 		LocalServer.start();
 		AppDriver.network(ConnectivityManager.TYPE_WIFI);
 		hub = driver.start();
 		db = new NewsDataBaseHandler(hub);
+		settings("127.0.0.1:8642/", "127.0.0.1:" + LocalServer.port() + "/");
 	}
 
 	@After
 	public void tearDown() {
 		driver.stop();
 		LocalServer.stop();
+		System.clearProperty("localserver.port");
 	}
 
 	void openNews() {
@@ -159,7 +162,7 @@ public class NewsTest {
 		driver.tapLink("Video ansehen");
 		VideoView video = (VideoView) driver.top().findViewById(R.id.myVideo);
 		assertTrue(driver.top() instanceof VideoPlayer);
-		assertEquals(VIDEO, shadowOf(video).getVideoURIString());
+		assertEquals("http://127.0.0.1:" + LocalServer.port() + "/media/video.mp4", shadowOf(video).getVideoURIString());
 		String stored = db.getNewsVideoDownloadedPath("1012");
 		assertArrayEquals(Files.readAllBytes(new File("stubs/server-data/media/video.mp4").toPath()), Files.readAllBytes(new File(stored).toPath()));
 		driver.tap("Fertig");
@@ -197,7 +200,7 @@ public class NewsTest {
 		assertEquals("1_2004", NewsManager.getNewsCounter(1012, behaviour, 1));
 		assertEquals("0_1012", NewsManager.getNewsCounter(1012, behaviour, 0));
 		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-			settings("8642/news/service", silent.getLocalPort() + "/news/service");
+			settings(LocalServer.port() + "/news/service", silent.getLocalPort() + "/news/service");
 			System.setProperty("ksoap2.timeout", "500");
 			assertEquals("-1_0", NewsManager.getNewsCounter(0, new NewsTocBehaviour(new JsoanReader(hub)), 0));
 		} finally {
