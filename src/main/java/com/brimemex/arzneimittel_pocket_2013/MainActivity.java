@@ -51,8 +51,8 @@ import java.util.Locale;
  * Screens are layouts of their own, set as content view and slid in and out.
  */
 public class MainActivity extends Activity implements GLGridAdapter.MsgSender, DragDropGrid.ClickMessenger,
-		GuidelineFolder.GridItemClickInterface, Aboutus.linkClickedListener, NewsFragment.NewsClickInterface,
-		NewsContentView.NewsContentClickInterface {
+		GuidelineFolder.GridItemClickInterface, Aboutus.linkClickedListener,
+		NewsFragment.NewsClickInterface, NewsContentView.NewsContentClickInterface {
 
 	public static final String HOME_LAYOUT = "home_layout";
 	public static final String DEFAULT_HOME_LAYOUT = "1;1#1;2#1;3#1;4#1;5#1;6#1;7#1;8#1;9%%1;10#1;11#1;12#1;13#";
@@ -1285,6 +1285,109 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 
 	// ==== end Own screens ====
 
+	// ==== News ====
+	NewsFragment newsFragment;
+	NewsContentView newsContentView;
+
+	/** Icon 13: the news list (section BB first) in a screen of its own. */
+	void showNews() {
+		showScreen(R.layout.rl_newsfl_toc);
+		newsFragment = new NewsFragment(this, new NewsDataBaseHandler(this), 0, isNewsNetworkAllowed(), googleAnalytics);
+		newsFragment.setNewsClick(this);
+		getFragmentManager().beginTransaction().add(R.id.rlNewsSectionHeader, newsFragment).commit();
+	}
+
+	/** The news go online on any network but mobile data, and on mobile data when the settings allow it. */
+	boolean isNewsNetworkAllowed() {
+		NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return isMobileDataAllowed() || network == null || network.getType() != ConnectivityManager.TYPE_MOBILE;
+	}
+
+	/**
+	 * A closed screen takes its news fragment along; the list shows what the pages marked read,
+	 * and home shows the unread count again.
+	 */
+	void onNewsScreenClosed(View screen) {
+		for (Fragment fragment : new Fragment[] { newsContentView, newsFragment }) {
+			if (fragment != null && fragment.getView() != null && fragment.getView().getParent() == screen) {
+				getFragmentManager().beginTransaction().remove(fragment).commit();
+				if (fragment == newsContentView && newsFragment != null) {
+					newsFragment.listViewNewsTools.invalidateViews();
+				}
+			}
+		}
+		if (screens.size() == 1) {
+			homeAdapter.unreadNewsCount = new NewsDataBaseHandler(this).getAllNewsUnReadCount();
+			gridGL.notifyDataSetChanged();
+		}
+	}
+
+	/** Back on the news list or on a news page. */
+	@Override
+	public void loadViews(int view_type, int view_index) {
+		closeScreen();
+	}
+
+	@Override
+	public void loadViews() {
+		closeScreen();
+	}
+
+	/** A news item: the pager over all items of its section, starting at the one tapped. */
+	@Override
+	public void onNewsItemClick(ArrayList<NewsProfile> shownodes, int toolsnewsPos, ArrayList<NewsProfile> mainnodes, int newssection) {
+		showScreen(R.layout.rl_newsfl_toc);
+		newsContentView = new NewsContentView(this, new NewsDataBaseHandler(this), toolsnewsPos, mainnodes,
+				newssection == 0 ? "BB News" : "Ap News", googleAnalytics);
+		newsContentView.setNewsClick(this);
+		getFragmentManager().beginTransaction().add(R.id.rlNewsSectionHeader, newsContentView).commit();
+	}
+
+	/** A link on a news page: a video plays in VideoPlayer (its stored copy if any), anything else opens. */
+	@Override
+	public void onLinkClick(int whichPlace, String link, String newsId, int newsType) {
+		if (link.endsWith(".mp4")) {
+			Intent video = new Intent(this, VideoPlayer.class);
+			video.putExtra("video_download_path_link", link);
+			video.putExtra("video_device_path", new NewsDataBaseHandler(this).getNewsVideoDownloadedPath(newsId));
+			video.putExtra("video_news_id", newsId);
+			startActivity(video);
+		} else {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+		}
+	}
+
+	@Override
+	public void onNoInternetConnection() {
+		new AlertManager(this).prepareDialog(R.string.news_view_header, R.string.failed_internet_connection, 0, R.string.fertig);
+	}
+
+	@Override
+	public void onConnectionTimedOut() {
+		new AlertManager(this).prepareDialog(R.string.news_view_header, R.string.server_busy_message, 0, R.string.fertig);
+	}
+
+	@Override
+	public void onWifiInternetConnected() {
+	}
+
+	@Override
+	public void onWifiInternetDisConnected() {
+	}
+
+	@Override
+	public void onMobileInternetConnected() {
+	}
+
+	@Override
+	public void onMobileInternetDisConnected() {
+	}
+
+	@Override
+	public void onConnectionClosed() {
+	}
+	// ==== end News ====
+
 	// ==== Fachinfo ====
 
 	static final int REQUEST_FACH_DOWNLOAD = 18;
@@ -1485,113 +1588,4 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 	}
 
 	// ==== end Fachinfo ====
-
-	// ==== News ====
-	NewsFragment newsFragment;
-	NewsContentView newsContentView;
-
-	/** Icon 13: the news list (section BB first) in a screen of its own. */
-	void showNews() {
-		showScreen(R.layout.rl_newsfl_toc);
-		newsFragment = new NewsFragment(this, new NewsDataBaseHandler(this), 0, isNewsNetworkAllowed(), googleAnalytics);
-		newsFragment.setNewsClick(this);
-		getFragmentManager().beginTransaction().add(R.id.rlNewsSectionHeader, newsFragment).commit();
-	}
-
-	/**
-	 * The news go online on any network but mobile data, and on mobile data when the settings
-	 * allow it (TemporaryDataManager "mobile_data_allowed").
-	 */
-	boolean isNewsNetworkAllowed() {
-		tempDataManager.connectDB();
-		boolean mobileDataAllowed = tempDataManager.getBoolean("mobile_data_allowed");
-		tempDataManager.closeDB();
-		NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		return mobileDataAllowed || network == null || network.getType() != ConnectivityManager.TYPE_MOBILE;
-	}
-
-	/**
-	 * A closed screen takes its news fragment along; the list shows what the pages marked read,
-	 * and home shows the unread count again.
-	 */
-	void onNewsScreenClosed(View screen) {
-		for (Fragment fragment : new Fragment[] { newsContentView, newsFragment }) {
-			if (fragment != null && fragment.getView() != null && fragment.getView().getParent() == screen) {
-				getFragmentManager().beginTransaction().remove(fragment).commit();
-				if (fragment == newsContentView && newsFragment != null) {
-					newsFragment.listViewNewsTools.invalidateViews();
-				}
-			}
-		}
-		if (screens.size() == 1) {
-			homeAdapter.unreadNewsCount = new NewsDataBaseHandler(this).getAllNewsUnReadCount();
-			gridGL.notifyDataSetChanged();
-		}
-	}
-
-	/** Back on the news list or on a news page. */
-	@Override
-	public void loadViews(int view_type, int view_index) {
-		closeScreen();
-	}
-
-	@Override
-	public void loadViews() {
-		closeScreen();
-	}
-
-	/** A news item: the pager over all items of its section, starting at the one tapped. */
-	@Override
-	public void onNewsItemClick(ArrayList<NewsProfile> shownodes, int toolsnewsPos, ArrayList<NewsProfile> mainnodes, int newssection) {
-		showScreen(R.layout.rl_newsfl_toc);
-		newsContentView = new NewsContentView(this, new NewsDataBaseHandler(this), toolsnewsPos, mainnodes,
-				newssection == 0 ? "BB News" : "Ap News", googleAnalytics);
-		newsContentView.setNewsClick(this);
-		getFragmentManager().beginTransaction().add(R.id.rlNewsSectionHeader, newsContentView).commit();
-	}
-
-	/** A link on a news page: a video plays in VideoPlayer (its stored copy if any), anything else opens. */
-	@Override
-	public void onLinkClick(int whichPlace, String link, String newsId, int newsType) {
-		if (link.endsWith(".mp4")) {
-			Intent video = new Intent(this, VideoPlayer.class);
-			video.putExtra("video_download_path_link", link);
-			video.putExtra("video_device_path", new NewsDataBaseHandler(this).getNewsVideoDownloadedPath(newsId));
-			video.putExtra("video_news_id", newsId);
-			startActivity(video);
-		} else {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-		}
-	}
-
-	@Override
-	public void onNoInternetConnection() {
-		new AlertManager(this).prepareDialog(R.string.news_view_header, R.string.failed_internet_connection, 0, R.string.fertig);
-	}
-
-	@Override
-	public void onConnectionTimedOut() {
-		new AlertManager(this).prepareDialog(R.string.news_view_header, R.string.server_busy_message, 0, R.string.fertig);
-	}
-
-	@Override
-	public void onWifiInternetConnected() {
-	}
-
-	@Override
-	public void onWifiInternetDisConnected() {
-	}
-
-	@Override
-	public void onMobileInternetConnected() {
-	}
-
-	@Override
-	public void onMobileInternetDisConnected() {
-	}
-
-	@Override
-	public void onConnectionClosed() {
-	}
-	// ==== end News ====
 }

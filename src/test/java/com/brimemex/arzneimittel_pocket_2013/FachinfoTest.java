@@ -22,26 +22,30 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import server.LocalServer;
 
-/** Fachinfo chapters: chosen in the settings, downloaded from the local server, viewed from a drug page, deleted. */
+/** Fachinfo chapters: chosen in the settings, downloaded from the local server (on a free port), viewed from a drug page, deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class FachinfoTest {
 
-	static final String BASE = "http://127.0.0.1:" + LocalServer.port() + "/fachinfo/";
-
 	private final AppDriver driver = new AppDriver();
 	private MainActivity hub;
+	private String base;
 
 	@Before
 	public void setUp() throws Exception {
+		try (ServerSocket free = new ServerSocket(0)) {
+			System.setProperty("localserver.port", String.valueOf(free.getLocalPort()));
+		}
 		LocalServer.start();
-		System.setProperty("fachinfo.url", BASE);
+		base = "http://127.0.0.1:" + LocalServer.port() + "/fachinfo/";
+		System.setProperty("fachinfo.url", base);
 		AppDriver.network(ConnectivityManager.TYPE_WIFI);
 		hub = driver.start();
 		driver.tap("Einstellungen");
@@ -53,6 +57,7 @@ public class FachinfoTest {
 		driver.stop();
 		LocalServer.stop();
 		System.clearProperty("fachinfo.url");
+		System.clearProperty("localserver.port");
 	}
 
 	/** Chooses the rows and downloads them; a failing download is retried a while before it is told. */
@@ -127,7 +132,7 @@ public class FachinfoTest {
 		assertTold("Der Download ist fehlgeschlagen.");
 		broken.stop(0);
 
-		System.setProperty("fachinfo.url", BASE);
+		System.setProperty("fachinfo.url", base);
 		ShadowStatFs.registerStats("/", 100, 10, 10);
 		download("A 2 Kardiologie (nicht installiert)");
 		assertTold("Nicht genug freier Speicher.");
@@ -148,7 +153,7 @@ public class FachinfoTest {
 	@Test
 	public void aPartialDownloadIsResumedAndCompleted() throws Exception {
 		byte[] zip;
-		try (InputStream in = new URL(BASE + "2.zip").openStream()) {
+		try (InputStream in = new URL(base + "2.zip").openStream()) {
 			zip = in.readAllBytes();
 		}
 		File part = new File(hub.getExternalFilesDir(""), "temp_data_2.obb");
