@@ -255,8 +255,25 @@ public class AppDriver {
 		move(from, to, 0);
 	}
 
+	/** The home grid's trash, the grid's last child. */
+	static View trash(View view) {
+		if (view instanceof com.brimemex.ap_paged_drag_drop.DragDropGrid) {
+			ViewGroup grid = (ViewGroup) view;
+			return grid.getChildAt(grid.getChildCount() - 1);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = trash(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	void move(String from, String to, long holdMillis) {
-		View target = to.equals(">") || to.equals("<") ? null : find(to);
+		View target = to.equals(">") || to.equals("<") ? null : to.equals("trash") ? trash(window()) : find(to);
 		View source = find(from);
 		int[] end;
 		if (target == null) {

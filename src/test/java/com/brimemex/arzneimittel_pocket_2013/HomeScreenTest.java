@@ -66,8 +66,7 @@ public class HomeScreenTest {
 	public void dropOnTheTrashDeletesTheIconAndTheLayoutKeepsIt() {
 		MainActivity hub = driver.start();
 		driver.longPress("Empfehlen");
-		View trash = hub.gridGL.grid.getChildAt(hub.gridGL.grid.getChildCount() - 1);
-		driver.touch(driver.find("Empfehlen"), 0, AppDriver.center(trash));
+		driver.drag("Empfehlen", "trash");
 		assertEquals(8, hub.homeAdapter.itemCountInPage(0));
 		driver.stop();
 		assertEquals("1;1#1;2#1;3#1;4#1;5#1;6#1;7#1;9#%%1;10#1;11#1;12#1;13#", driver.start().buildHomeLayout());
