@@ -751,7 +751,8 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 		((WebView) drugPage.findViewById(R.id.webviewToc)).loadUrl(pageUrl);
 		drugPage.findViewById(R.id.imgFLTocPrev).setVisibility(child > 0 ? View.VISIBLE : View.INVISIBLE);
 		drugPage.findViewById(R.id.imgFLTocNext).setVisibility(
-				child + 1 < tocData.getChildLevels(childIndex, 0) ? View.VISIBLE : View.INVISIBLE);
+				child + 1 < tocData.getChildLevels(childIndex, 0) && !fileOf(childIndex, child + 1).equals("")
+						? View.VISIBLE : View.INVISIBLE);
 		int[] buttons = { R.id.imgFLTocPrev, R.id.imgFLTocNext, R.id.imgTocBookmark, R.id.imgTocNotes,
 				R.id.imgTocApotheke, R.id.imgAZoom, R.id.btnSaveNote, R.id.btnDeleteNote };
 		for (int button : buttons) {
@@ -1177,9 +1178,14 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 		return -1;
 	}
 
-	/** HomeIcons offers the icons whose HomeIcons numbers are not among the home screen's. */
+	/** HomeIcons offers the icons whose HomeIcons numbers are not among the home screen's; those without a twin count as present. */
 	void startHomeIcons() {
 		ArrayList<String> present = new ArrayList<String>();
+		for (int homeIcon = 0; homeIcon <= 10; homeIcon++) {
+			if (toGridIcon(homeIcon) < 0) {
+				present.add("1;" + homeIcon);
+			}
+		}
 		for (int page = 0; page < homeAdapter.pageCount(); page++) {
 			for (int i = 0; i < homeAdapter.itemCountInPage(page); i++) {
 				int homeIcon = toHomeIcon((int) homeAdapter.getItem(page, i).getId());

@@ -200,6 +200,7 @@ public class AppDriver {
 		return view;
 	}
 
+	/** The last match in drawing order, the one on top: an icon rather than a title of the same text. */
 	static View find(View view, String text) {
 		if (!view.isShown()) {
 			return null;
@@ -213,7 +214,7 @@ public class AppDriver {
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
 				View found = find(group.getChildAt(i), text);
 				if (found != null) {
 					return found;

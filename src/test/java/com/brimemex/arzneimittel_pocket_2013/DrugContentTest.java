@@ -86,6 +86,8 @@ public class DrugContentTest {
 		assertEquals(View.INVISIBLE, hub.drugPage.findViewById(R.id.imgFLTocPrev).getVisibility());
 		driver.back();
 		assertTrue(driver.screenText().contains("ACE-Hemmer"));
+		assertTrue(hub.openDrugFile("AA_d1e28555"));
+		assertEquals(View.INVISIBLE, hub.drugPage.findViewById(R.id.imgFLTocNext).getVisibility());
 	}
 
 	@Test
@@ -153,7 +155,7 @@ public class DrugContentTest {
 		driver.tap("Bearbeiten");
 		driver.tap("#imgDelete");
 		driver.tap("#imgNavigator");
-		assertEquals("0_0_2_d1e3013_1//", hub.apothekeManager.getApotheks());
+		assertEquals("0_0_1_d1e2794_1//", hub.apothekeManager.getApotheks());
 		driver.stop();
 		hub = driver.start(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT,
 				mail.getStringExtra(Intent.EXTRA_TEXT)));

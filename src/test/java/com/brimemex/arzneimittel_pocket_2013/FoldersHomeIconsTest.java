@@ -74,18 +74,23 @@ public class FoldersHomeIconsTest {
 		driver.longPress("Arzneimittel");
 		driver.tap("Symbole hinzufügen");
 		HomeIcons picker = (HomeIcons) driver.top();
-		assertEquals(Arrays.asList("1;6", "1;8", "1;7", "1;5"), picker.getIntent().getStringArrayListExtra("home_screen_icons"));
+		assertEquals(Arrays.asList("1;0", "1;1", "1;2", "1;3", "1;10", "1;6", "1;8", "1;7", "1;5"),
+				picker.getIntent().getStringArrayListExtra("home_screen_icons"));
+		assertEquals(2, picker.homeiconNodes.size());
 		String offered = driver.screenText();
 		assertTrue(offered.contains("Notfall") && offered.contains("Abkürzungen"));
-		assertFalse(offered.contains("Arzneimittel"));
 		driver.tap("Abkürzungen");
+		driver.tap("Notfall");
 		driver.tap("OK");
 		assertTrue(driver.top() instanceof MainActivity);
-		String kept = "1;2#1;3#1;4#1;5#1;6#1;7#1;8#1;10#%%1;11#1;12#1;13#1;9#";
+		String kept = "1;2#1;3#1;4#1;5#1;6#1;7#1;8#1;10#%%1;11#1;12#1;13#1;9#1;1#";
 		assertEquals(kept, hub.buildHomeLayout());
 		assertFalse(driver.screenText().contains("Symbole hinzufügen"));
 		driver.stop();
 		assertEquals(kept, driver.start().buildHomeLayout());
+		driver.longPress("DANI");
+		driver.tap("Symbole hinzufügen");
+		assertEquals(0, ((HomeIcons) driver.top()).homeiconNodes.size());
 	}
 
 	@Test

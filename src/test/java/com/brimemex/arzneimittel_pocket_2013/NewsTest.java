@@ -276,6 +276,6 @@ public class NewsTest {
 		driver.tap("AP News");
 		assertEquals(Arrays.asList("2004", "2003", "2002", "2001"), shownIds());
 		assertTrue(driver.screenText().contains("Video: Die Suche in der App"));
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "Arzneimittel_pocket/1_news.xml").exists());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "Arzneimittel/1_news.xml").exists());
 	}
 }
