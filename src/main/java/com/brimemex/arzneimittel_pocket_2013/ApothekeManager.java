@@ -36,7 +36,7 @@ public class ApothekeManager {
    public int setMailApotheks(StringBuilder strbdapo){
 	   boolean isInt=false;
 	   try{
-
+		   	mailapotheks="";
 		   	// Records are separated by "_aaaa_" and fields by "_aa_". Path prefixes and the
 		   	// ".html" suffix are stripped first.
 		   	bmsplitter = strbdapo.toString().replaceAll("A_html/", "").replaceAll(".html", "").replaceAll("A/","").split("_aaaa_");

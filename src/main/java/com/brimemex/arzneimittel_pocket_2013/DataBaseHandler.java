@@ -71,11 +71,12 @@ public class DataBaseHandler extends SQLiteOpenHelper
 	public ArrayList<String> accessGTSTable(String searchedText)
 	{
 		ArrayList<String> targetArrayList = new ArrayList<String>();
+		SQLiteDatabase db = null;
 		try
 		{
 			// Opens the copied file directly rather than through this helper. If pushDBFile has
 			// not run, the open throws and an empty list is returned.
-			SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getFilesDir()
+			db = SQLiteDatabase.openDatabase(context.getFilesDir()
 					+ File.separator + "gts.db", null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			// search text is bound as an argument, not concatenated into the SQL
 			mCursor = db.query(true, tbl_gts_data, null, tbl_gts_data_col_htmltext + " LIKE ?",
@@ -95,11 +96,16 @@ public class DataBaseHandler extends SQLiteOpenHelper
 					targetArrayList.add(searchedTarget);
 				} while (mCursor.moveToNext());
 			}
-			closeCursor(mCursor);
-			closeDB(db);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			closeCursor(mCursor);
+			if (db != null)
+			{
+				closeDB(db);
+			}
 		}
 		// Never null. The list is empty when nothing matches or when any error occurs.
 		return targetArrayList;
@@ -128,6 +134,7 @@ public class DataBaseHandler extends SQLiteOpenHelper
 			{
 				outputStream.write(b, 0, noOfBytes);
 			}
+			assetsFile.close();
 
 			// Close file stream if it is open
 			if (outputStream != null)
@@ -162,6 +169,7 @@ public class DataBaseHandler extends SQLiteOpenHelper
 			{
 				outputStream.write(b, 0, noOfBytes);
 			}
+			assetsFile.close();
 
 			// Close file stream if it is open
 			if (outputStream != null)

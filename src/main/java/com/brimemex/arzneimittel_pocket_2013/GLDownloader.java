@@ -54,7 +54,7 @@ public class GLDownloader extends Activity implements View.OnClickListener {
 	/**
 	 * DOWNLOAD SOURCE AND MINIMUM SIZE REQUIRED
 	 */
-	public static final String contentzipUrl = "http://content.example/2014/android/arzneimittel_pocket/2014/v1.0/data_fachinformation/";
+	public static final String contentzipUrl = "https://content.example/2014/android/arzneimittel_pocket/2014/v1.0/data_fachinformation/";
 	public static final String contentExtension = ".zip";
 	public static long minimumSize = 52428800;
 	// </
@@ -127,6 +127,8 @@ public class GLDownloader extends Activity implements View.OnClickListener {
 		 */
 		if (wakeLock != null)
 			wakeLock.release();
+		if (client != null)
+			client.close();
 		this.finish();
 		super.onDestroy();
 	}
@@ -664,7 +666,7 @@ public class GLDownloader extends Activity implements View.OnClickListener {
 				if (isliveconnection == true) {
 					inputAlpha = ReponseAlpha.getEntity().getContent();
 					byteCount = 0;
-					if (resumeddownload) {
+					if (resumeddownload && statusLine.getStatusCode() == 206) {
 						fOut = new FileOutputStream(output, true);
 						filesize = filesize + output.length();
 						byteCount += output.length();

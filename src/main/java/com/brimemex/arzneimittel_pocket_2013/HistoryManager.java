@@ -137,12 +137,11 @@ public class HistoryManager {
 	}
 
 	/**
-	 * Writes the count last loaded by setHistoryNextCount in this instance, or 0 if it never ran.
+	 * Sets the next count back to 0, as resetHistoryBackCount does for the back count.
 	 */
 	public void resetHistoryNextCount() {
 		tempdataManager.connectDB();
-		tempdataManager.setInt("history_navigated_next_count",
-				historyNaviagatedNextCount);
+		tempdataManager.setInt("history_navigated_next_count", 0);
 		tempdataManager.closeDB();
 	}
 

@@ -282,16 +282,16 @@ public class NotesManager {
 		notes = new ArrayList<String>();
 		notetext = new ArrayList<String>();
 		if (!"".equals(chapternotes)) {
-			// split drops trailing empty parts: "a//b//" gives ["a", "b"]. An empty text at the
-			// end therefore shortens notetext.
+			// split drops trailing empty parts: "a//b//" gives ["a", "b"]. The texts keep them (an
+			// empty text at the end is a note too) and leave out the part after the last "//".
 			notesplitter = chapternotes.split("//");
 			noteslength = notesplitter.length;
 			notes = new ArrayList<String>();
 			for (nt = 0; nt < noteslength; nt++) {
 				notes.add(notesplitter[nt]);
 			}
-			notesplitter = chapnotestext.split("//");
-			noteslength = notesplitter.length;
+			notesplitter = chapnotestext.split("//", -1);
+			noteslength = notesplitter.length - 1;
 			for (nt = 0; nt < noteslength; nt++) {
 				notetext.add(notesplitter[nt]);
 			}

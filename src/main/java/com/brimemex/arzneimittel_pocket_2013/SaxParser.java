@@ -3,6 +3,7 @@ package com.brimemex.arzneimittel_pocket_2013;
 import android.content.Context;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -28,6 +29,7 @@ public class SaxParser extends DefaultHandler {
 	boolean stringValue;
 	boolean arrayValue;
 	int count;
+	StringBuilder text = new StringBuilder();
 	
 	Context myContext;
 	
@@ -71,45 +73,51 @@ public class SaxParser extends DefaultHandler {
     }
 
     /**
-     * A flag set in startElement takes only the first characters() chunk and is then cleared. If
-     * SAX splits one text into several chunks, the rest is lost.
+     * SAX may split one text into several characters() chunks, so they are joined here and the
+     * text of an element is taken when it ends.
      */
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
+    	text.append(ch, start, length);
+        super.characters(ch, start, length);
+    }
+
+    /**
+     * A flag set in startElement takes the whole text of its element, empty if it has none, and
+     * is then cleared.
+     */
+    @Override
+    public void endElement(String uri, String localName, String qName) throws SAXException {
     	if(issname){
-    		searchnameList.add(new String(ch, start, length));
+    		searchnameList.add(text.toString());
     		issname = false;
     	}
     	if(isdname){
-    		dnamelist.add(new String(ch, start, length));
+    		dnamelist.add(text.toString());
     		isdname = false;
     	}
     	if(isindent){
     		// Any text other than "true" (case ignored) becomes false.
-    		indentslist.add(Boolean.parseBoolean(new String(ch, start, length)));
+    		indentslist.add(Boolean.parseBoolean(text.toString()));
     		isindent = false;
     	}
     	if(istarget){
-    		targetslist.add(new String(ch, start, length));
+    		targetslist.add(text.toString());
     		istarget = false;
     	}
     	if(ispart){
     		// A non-numeric part throws here. parseXmL catches it and stops, leaving the lists
     		// partly filled.
-    		partlist.add(Integer.parseInt(new String(ch, start, length)));
+    		partlist.add(Integer.parseInt(text.toString()));
     		ispart = false;
     	}
-        super.characters(ch, start, length);
-    }
-
-    @Override
-    public void endElement(String uri, String localName, String qName) throws SAXException {
         super.endElement(uri, localName, qName);
     }
 
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+        text.setLength(0);
         // Tag names match case-insensitively.
         if (qName.equalsIgnoreCase("searchname")) {
         	issname = true;
@@ -139,7 +147,9 @@ public class SaxParser extends DefaultHandler {
 
 		try {
 			this.parser = saxFactory.newSAXParser();
-			parser.parse(myContext.getResources().openRawResource(file), this);
+			try (InputStream in = myContext.getResources().openRawResource(file)) {
+				parser.parse(in, this);
+			}
 
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();

@@ -53,6 +53,10 @@ public class DrugRulesTest {
 		notes.deleteNote(BENAZEPRIL);
 		assertEquals(Arrays.asList(CAPTOPRIL), notes.listNotes(0));
 		assertEquals("zwei", notes.getNote(CAPTOPRIL));
+		assertTrue(notes.setNote(BENAZEPRIL, "", true));
+		notes.deleteNote(CAPTOPRIL);
+		assertEquals(Arrays.asList(BENAZEPRIL), notes.listNotes(0));
+		assertEquals(Arrays.asList(""), notes.notetext);
 	}
 
 	@Test
@@ -66,6 +70,10 @@ public class DrugRulesTest {
 		assertNull(hub.tocData.getHashValue("AA_unbekannt"));
 		assertFalse(hub.openDrugFile("AA_unbekannt"));
 		assertTrue(driver.screenText().contains("Einstellungen"));
+		ApothekeManager mailed = new ApothekeManager(context);
+		mailed.setMailApotheks(new StringBuilder("A_html/AA_d1e2608.html_aa_Benazepril"));
+		mailed.setMailApotheks(new StringBuilder("A_html/AA_d1e2794.html_aa_Captopril"));
+		assertEquals(CAPTOPRIL + "//", mailed.getApotheks());
 	}
 
 	@Test
