@@ -33,6 +33,8 @@ public class GuidelineFolder extends DialogFragment implements
 		// The context must implement GridItemClickInterface or this cast throws
 		// ClassCastException.
 		this.gridItemClickInterface = (GridItemClickInterface) this.appContext;
+		// 2 is DialogFragment.STYLE_NO_FRAME.
+		this.setStyle(2, R.style.AppTheme);
 	}
 
 	@Override
@@ -101,8 +103,6 @@ public class GuidelineFolder extends DialogFragment implements
 		gridView.setNumColumns(3);
 		gridView.setAdapter(glGird);
 		gridView.setOnItemClickListener(this);
-		// 2 is DialogFragment.STYLE_NO_FRAME.
-		this.setStyle(2, R.style.AppTheme);
 		return v;
 	}
 

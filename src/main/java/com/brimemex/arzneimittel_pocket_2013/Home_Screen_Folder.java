@@ -20,6 +20,9 @@ public class Home_Screen_Folder extends DialogFragment implements View.OnClickLi
 
 	private PagedDragDropGrid homeIconsGrid;
 	private HomeFolderGridAdapter homeviewIconsAdapter;
+	public Home_Screen_Folder() {
+		setStyle(DialogFragment.STYLE_NO_FRAME,R.style.AppTheme);
+	}
 	@Override
 	public void onViewCreated(View arg0, Bundle arg1) {
 		super.onViewCreated(arg0, arg1);
@@ -38,8 +41,6 @@ public class Home_Screen_Folder extends DialogFragment implements View.OnClickLi
      
      homeIconsGrid = (PagedDragDropGrid)v.findViewById(R.id.gridGLFolder);
         
-     setStyle(DialogFragment.STYLE_NO_FRAME,R.style.AppTheme);
-			
 			// setHomeDDViews reads homeIconsGrid's layout params, so the grid must be looked up
 			// before this call.
 			setHomeDDViews(v);

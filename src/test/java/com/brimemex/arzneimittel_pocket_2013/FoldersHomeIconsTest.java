@@ -68,6 +68,17 @@ public class FoldersHomeIconsTest {
 	}
 
 	@Test
+	public void bothFoldersShowInTheNoFrameAppTheme() {
+		MainActivity hub = driver.start();
+		driver.tap("Ordner");
+		assertFalse(ShadowDialog.getLatestDialog().getWindow().isFloating());
+		driver.back();
+		hub.gridGL.scrollToPage(1);
+		driver.tap("Leitlinien");
+		assertFalse(ShadowDialog.getLatestDialog().getWindow().isFloating());
+	}
+
+	@Test
 	public void chosenIconsAreAddedToTheHomeAndKept() {
 		keepHomeLayout(HOME_WITHOUT_TWO);
 		MainActivity hub = driver.start();
