@@ -38,7 +38,7 @@ public class GoogleAnalytics {
         EasyTracker.getInstance(context).activityStop(activity);
     }
     public void catchOnResume(Context context, Activity activity){
-        EasyTracker.getInstance(context).activityStop(activity);
+        EasyTracker.getInstance(context).activityStart(activity);
     }
     public void catchOnClickEvent(String category, String action, String label, Long value,String screenName) {
         // Every event is preceded by a screen view for screenName, so one click sends two hits.
