@@ -28,6 +28,10 @@ public class GuidelineFolder extends DialogFragment implements
 	Context appContext;
 	ArrayList<TocDataNode> folderItems;
 
+	/** The system restores a shown dialog, e.g. after a rotation, through this constructor. */
+	public GuidelineFolder() {
+	}
+
 	public GuidelineFolder(Context context) {
 		appContext = context;
 		// The context must implement GridItemClickInterface or this cast throws
@@ -41,6 +45,8 @@ public class GuidelineFolder extends DialogFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.guideline_folder, container, false);
+		// The activity is the listener, also for a dialog restored through the empty constructor.
+		this.gridItemClickInterface = (GridItemClickInterface) getActivity();
 		GridView gridView = (GridView) v.findViewById(R.id.gridSelGL);
 
 		// Rebuilt on every onCreateView. The order of additions is the grid order, and onItemClick

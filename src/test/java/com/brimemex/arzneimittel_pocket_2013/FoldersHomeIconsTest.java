@@ -55,6 +55,18 @@ public class FoldersHomeIconsTest {
 	}
 
 	@Test
+	public void theGuidelineFolderOutlivesARotationAndItsAppsStillOpen() {
+		MainActivity hub = driver.start();
+		hub.gridGL.scrollToPage(1);
+		driver.tap("Leitlinien");
+		RuntimeEnvironment.setQualifiers("+land");
+		driver.stack.get(0).recreate();
+		driver.idle();
+		driver.tap("ESC");
+		assertEquals("market://details?id=com.esccardio.escpocketguidelines", driver.outsideIntents.get(0).getDataString());
+	}
+
+	@Test
 	public void homeFolderShowsItsGridAndItsIconsDoNothing() {
 		driver.start();
 		driver.tap("Ordner");
