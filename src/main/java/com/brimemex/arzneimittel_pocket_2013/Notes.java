@@ -1,7 +1,10 @@
 package com.brimemex.arzneimittel_pocket_2013;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -198,36 +201,22 @@ public class Notes extends ArrayAdapter{
 			}
 		}
 		String hitem =homeList.get(position);
-		String hitem1 = "";
-		try {
-			// This takes the matched text in the item's own casing so the highlight keeps the
-			// original letters. For example, "Aspirin" with stext "asp" yields "Asp". If there is
-			// no match, indexOf gives -1, substring throws, and hitem1 stays empty.
-			hitem1 = hitem.substring(hitem.toLowerCase().indexOf(stext.toLowerCase()), hitem.toLowerCase().indexOf(stext.toLowerCase())+stext.length()); }
-		catch(Exception e){
-			System.out.println("crashed on->"+hitem);
-		}
-		// search text is matched literally, case-insensitive
+		// search text is matched literally, case-insensitive, umlauts included
 		if(searchon){
-			// quoteReplacement keeps a "$" or "\" in the matched text from being read as a group
-			// reference.
+			// $0 puts each match back in its own casing, so "Aspirin" with stext "asp" keeps "Asp".
 			listRowHolder.txtMainlabel.setText(Html
 					.fromHtml(hitem.replaceAll
-					("(?i)"+Pattern.quote(String.valueOf(stext)), Matcher.quoteReplacement("<font color=\"#00FF00\">"+hitem1 +"</font>"))));}
+					("(?iu)"+Pattern.quote(String.valueOf(stext)), "<font color=\"#00FF00\">$0</font>")));}
 		else
 			listRowHolder.txtMainlabel.setText(Html.fromHtml(hitem));
 		
 		note =notetexts.get(position);
-		try {
-			hitem1 = note.substring(note.toLowerCase().indexOf(stext.toLowerCase()), note.toLowerCase().indexOf(stext.toLowerCase())+stext.length());
-		}catch(Exception e){}
-		// Without a search, the note text is set as plain text, while the title is always parsed
-		// as HTML.
+		// The note text is always set as plain text, while the title is always parsed as HTML.
 		if(searchon){
-		   
-			listRowHolder.txtMainlabel_1.setText(Html
-					.fromHtml(note.replaceAll
-			("(?i)"+Pattern.quote(String.valueOf(stext)), Matcher.quoteReplacement("<font color=\"#00FF00\">"+hitem1 +"</font>"))));
+			SpannableString marked = new SpannableString(note);
+			Matcher match = Pattern.compile(Pattern.quote(String.valueOf(stext)), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(note);
+			while (match.find()) marked.setSpan(new ForegroundColorSpan(Color.GREEN), match.start(), match.end(), 0);
+			listRowHolder.txtMainlabel_1.setText(marked);
 		}
 		else listRowHolder.txtMainlabel_1.setText(note);
 		return convertView;
