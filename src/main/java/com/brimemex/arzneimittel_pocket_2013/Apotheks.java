@@ -191,19 +191,11 @@ public class Apotheks extends ArrayAdapter<String>{
 		}
 		// Highlight the search text in the label, keeping the item's own casing
 		String hitem=homeList.get(position);
-		String hitem1="";
-		try{
-			// Takes the first match in the item's own casing. If stext is not found, indexOf gives
-			// -1, substring throws and hitem1 stays "".
-			hitem1= hitem.substring(hitem.toLowerCase().indexOf(stext.toLowerCase()),hitem.toLowerCase().indexOf(stext.toLowerCase())+stext.length());
-		}catch(Exception e){
-			
-		}	
 		if(searchon==true){
-			// Every case-insensitive match is replaced by the first match's text. For example,
-			// item "Aspirin" with stext "asp" gives a green "Asp" followed by "irin". quote and
-			// quoteReplacement keep regex characters in stext and hitem1 literal.
-			listRowHolder.txtMainlabel.setText(Html.fromHtml(hitem.replaceAll("(?i)"+Pattern.quote(String.valueOf(stext)), Matcher.quoteReplacement("<font color=\"#00FF00\">"+hitem1+"</font>"))));
+			// Every match, umlauts in any case included, turns green in its own casing ($0). For
+			// example, item "Aspirin" with stext "asp" gives a green "Asp" followed by "irin". quote
+			// keeps regex characters in stext literal.
+			listRowHolder.txtMainlabel.setText(Html.fromHtml(hitem.replaceAll("(?iu)"+Pattern.quote(String.valueOf(stext)), "<font color=\"#00FF00\">$0</font>")));
 		}else{
 			listRowHolder.txtMainlabel.setText(Html.fromHtml(hitem));	
 		}
