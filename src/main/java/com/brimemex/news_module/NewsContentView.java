@@ -31,7 +31,7 @@ public class NewsContentView extends Fragment implements View.OnClickListener, V
 	Activity activity; 
 	GoogleAnalytics objGA;
 	
-	private final NewsDataBaseHandler dbnbHandler;
+	private NewsDataBaseHandler dbnbHandler;
 	int toolsnewsPos;
 	ArrayList<NewsProfile> newsMainNodes;
 	NewsContentClickInterface newsClick;
@@ -49,8 +49,16 @@ public class NewsContentView extends Fragment implements View.OnClickListener, V
 	JsoanReader jsoanReader;
 
 	/**
+	 * The system re-creates the fragment with this constructor after a rotation or a process
+	 * restore; onCreateView then reads the rest again.
+	 */
+	public NewsContentView(){
+	}
+
+	/**
 	 * If the section behaviour cannot be built from the JSON, newsContentBehaviour stays null and
-	 * that null is what the pager adapter receives.
+	 * that null is what the pager adapter receives. Position and section are also kept in the
+	 * arguments, for a re-created fragment.
 	 */
 	public NewsContentView(Activity activity,NewsDataBaseHandler dbnbHandler,int toolsnewsPos,ArrayList<NewsProfile> newsMainNodes,String newsSection,GoogleAnalytics objGA){
 		this.activity = activity;
@@ -67,6 +75,10 @@ public class NewsContentView extends Fragment implements View.OnClickListener, V
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		Bundle arguments = new Bundle();
+		arguments.putInt("toolsnewsPos", toolsnewsPos);
+		arguments.putString("newsSection", newsSection);
+		setArguments(arguments);
 	}
 
 
@@ -75,9 +87,16 @@ public class NewsContentView extends Fragment implements View.OnClickListener, V
 		View v=inflater.inflate(R.layout.news_content, container, false);
 
 		// The activity given to the constructor is kept. getActivity() is used only when none was
-		// given.
+		// given (a re-created fragment): then position and section come from the arguments and the
+		// items of that section from the database.
 		if(activity==null){
 			activity=getActivity();
+			mainCtx = activity.getApplicationContext();
+			objGA = new GoogleAnalytics(mainCtx);
+			dbnbHandler = new NewsDataBaseHandler(mainCtx);
+			toolsnewsPos = getArguments().getInt("toolsnewsPos");
+			newsSection = getArguments().getString("newsSection");
+			newsMainNodes = dbnbHandler.getAllNewsItems(newsSection.equals("Ap News") ? 1 : 0);
 		}
 
 		initializeNewsToolContentViews(v);

@@ -87,6 +87,15 @@ public class NewsFragment extends Fragment implements OnClickListener,SwipeRefre
 	JsoanReader jsoanReader;
 
 	private SwipeRefreshLayout swipeRefreshLayout;		
+	/**
+	 * The system re-creates the fragment with this constructor after a rotation or a process
+	 * restore; onCreateView then reads the context and the analytics again.
+	 */
+	public NewsFragment()
+	{
+		this.dbnbHandler = null;
+	}
+
 	public NewsFragment(Activity activity, NewsDataBaseHandler dbnbHandler,int newsSection,boolean mobInternetAllowed,GoogleAnalytics objGA)
 	{		
 		this.activity=activity;	
@@ -121,6 +130,8 @@ public class NewsFragment extends Fragment implements OnClickListener,SwipeRefre
 		
 		if (activity == null){
 		     activity = getActivity();
+		     this.mainCtx = activity.getApplicationContext();
+		     this.objGA = new GoogleAnalytics(this.mainCtx);
 		}
 		initializeNewsToolViews(v);	
 		

@@ -135,6 +135,16 @@ public class NewsTest {
 	}
 
 	@Test
+	public void aRotationWithTheNewsListAndANewsPageOpenRecreatesTheApp() {
+		openNews();
+		driver.tap("Neue Dosierung für Metamizol");
+		// the system re-creates the hub and both news fragments
+		driver.stack.get(0).recreate();
+		driver.idle();
+		assertTrue(driver.screenText().contains("Abkürzungen"));
+	}
+
+	@Test
 	public void newsPageShowsEachItemMarksItReadAndALinkOpensItsUrl() {
 		openNews();
 		driver.tap("Neue Dosierung für Metamizol");
