@@ -177,7 +177,7 @@ public class NewsFragment extends Fragment implements OnClickListener,SwipeRefre
 						
 						dbnbHandler.setNewsRead(newsSection);
 						
-						for(NewsProfile profile:newsShowNodes)
+						for(NewsProfile profile:newsMainNodes)
 						{
 							profile.setIsvisited(true);							
 						}
@@ -678,20 +678,15 @@ public class NewsFragment extends Fragment implements OnClickListener,SwipeRefre
 			}
 
 			System.out.println("size newsize:" + newsize);
+			// The rows are added to a copy: the list shown keeps its rows until onPostExecute, on the
+			// UI thread, sets the new adapter.
+			newsShowNodes = new ArrayList<NewsProfile>(newsShowNodes);
 			for (int ns = currentLength; ns < newsize; ns++) {				
 				newsShowNodes.add(newsMainNodes.get(ns));				
 			}
 			
 			
 			
-			if(newsShowNodes.size() == newsMainNodes.size())
-			{
-				listViewNewsTools.removeFooterView(btnAddMoreNews);
-			}
-			else
-			{
-				btnAddMoreNews.setVisibility(View.VISIBLE);
-			}
 
 			newsAdapter = new NewsAdpater(mainCtx,R.layout.news_list_item,newsShowNodes,newsTocBehaviour,"BB");
 
@@ -702,6 +697,15 @@ public class NewsFragment extends Fragment implements OnClickListener,SwipeRefre
 		protected void onPostExecute(NewsAdpater result) {
 
 			linlayoutNewsToolsLoading.setVisibility(View.GONE);
+
+			if(newsShowNodes.size() == newsMainNodes.size())
+			{
+				listViewNewsTools.removeFooterView(btnAddMoreNews);
+			}
+			else
+			{
+				btnAddMoreNews.setVisibility(View.VISIBLE);
+			}
 
 			listViewNewsTools.setAdapter(newsAdapter);
 

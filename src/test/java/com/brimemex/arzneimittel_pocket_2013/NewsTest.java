@@ -135,6 +135,17 @@ public class NewsTest {
 	}
 
 	@Test
+	public void loadMoreChangesTheListOnlyOnTheMainThread() {
+		openNews();
+		driver.swipe("Grippeimpfung 2013/14", "BB News");
+		// the load runs once the list has been laid out, as on a busy device
+		AppDriver.BACKGROUND.execute(() -> { try { Thread.sleep(300); } catch (InterruptedException e) { } });
+		driver.tap("Weitere News laden");
+		assertEquals(12, shownIds().size());
+		assertFalse(driver.screenText().contains("Weitere News laden"));
+	}
+
+	@Test
 	public void aRotationWithTheNewsListAndANewsPageOpenRecreatesTheApp() {
 		openNews();
 		driver.tap("Neue Dosierung für Metamizol");
