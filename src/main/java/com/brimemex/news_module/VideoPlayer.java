@@ -74,6 +74,9 @@ public class VideoPlayer extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The download ends with the screen; its part is resumed the next time the video plays
+		if(videoLoadTask != null) videoLoadTask.cancel(true);
+		if(client != null) client.close();
 	};
 	
 	@Override
@@ -226,6 +229,8 @@ public class VideoPlayer extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPreExecute() {
+			// progress counts the bytes of this attempt's response, against its Content-Length
+			byteCount = 0;
 		}
 
 		@Override
@@ -409,15 +414,16 @@ private void destroyDownloadTools(){
 		@Override
 			protected void onPostExecute(Boolean ret) {
 				
-			 // Retry the download until it succeeds
-			 if(!ret)	{
+			 // Retry the download while an attempt gets some of it (the retry resumes by Range); an
+			 // attempt that gets nothing, offline or with the server down, ends the retries
+			 if(!ret && byteCount > 0)	{
 				 
 				 videoLoadTask= new VideoLoadTask();
 				 	
 					videoLoadTask.execute(vidServerPath);
 			 }
 				
-			 else
+			 else if(ret)
 				{
 					 new NewsDataBaseHandler(getApplicationContext()).updateNewsVideoDownloadedPath(videoNewsID,vidDevicePath.replace(".obb", ".mp4"));
 				}

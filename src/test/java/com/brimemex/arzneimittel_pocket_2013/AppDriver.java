@@ -66,6 +66,8 @@ public class AppDriver {
 		return thread;
 	});
 	static final AtomicInteger pendingTasks = new AtomicInteger();
+	/** How many AsyncTasks the app has started so far. */
+	static final AtomicInteger startedTasks = new AtomicInteger();
 
 	public MainActivity start() {
 		return start(new Intent(Intent.ACTION_MAIN));
@@ -75,6 +77,7 @@ public class AppDriver {
 		intent.setComponent(new ComponentName("com.brimemex.arzneimittel_pocket_2013", MainActivity.class.getName()));
 		ShadowPausedAsyncTask.overrideExecutor(task -> {
 			pendingTasks.incrementAndGet();
+			startedTasks.incrementAndGet();
 			BACKGROUND.execute(() -> {
 				try {
 					task.run();

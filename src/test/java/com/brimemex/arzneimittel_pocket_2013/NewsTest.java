@@ -215,6 +215,17 @@ public class NewsTest {
 	}
 
 	@Test
+	public void aVideoDownloadThatFailsOfflineIsNotStartedAgainAndAgain() {
+		openNews();
+		driver.tap("Video: Insulin richtig spritzen");
+		AppDriver.network(-1);
+		driver.tapLink("Video ansehen");
+		int started = AppDriver.startedTasks.get();
+		driver.idle();
+		assertEquals(started, AppDriver.startedTasks.get());
+	}
+
+	@Test
 	public void counterSaysNewOrNothingNewAndTellsARefusedOrTimedOutServer() throws Exception {
 		NewsTocBehaviour behaviour = new NewsTocBehaviour(new JsoanReader(hub));
 		assertEquals("1_1012", NewsManager.getNewsCounter(0, behaviour, 0));
