@@ -7,6 +7,7 @@
 //                                               method name to the section
 //   GET  /news/{json|xml}/{plain|base64}/{n}    news of section n (news/{n}.xml)
 //   GET  /media/{file}                          a file of media/, with Content-Length and Range
+//                                               (Range ignored while "localserver.norange" is true)
 //   GET  /fachinfo/{no}.zip                     the folder fachinfo/{no}/ zipped, with Range
 // "{server}" in a news field becomes this server's address.
 package server;
@@ -230,7 +231,7 @@ public class LocalServer {
 	void sendRange(HttpExchange exchange, byte[] body, String type) throws IOException {
 		exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
 		String range = exchange.getRequestHeaders().getFirst("Range");
-		if (range == null || !range.matches("bytes=\\d+-\\d*")) {
+		if (range == null || Boolean.getBoolean("localserver.norange") || !range.matches("bytes=\\d+-\\d*")) {
 			send(exchange, 200, type, body);
 			return;
 		}

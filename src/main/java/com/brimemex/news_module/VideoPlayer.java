@@ -271,7 +271,8 @@ public class VideoPlayer extends Activity implements View.OnClickListener {
 							  		 buffer = new byte[1024];
 							  		 bytesRead = -1;
 							  		 try {
-							  			 fOut = new FileOutputStream(deviceVideoFile,true);
+							  			 // a part (206) is appended to the file; a whole answer (range ignored) replaces it
+							  			 fOut = new FileOutputStream(deviceVideoFile,downloadResponse.getStatusLine().getStatusCode() == 206);
 							  			 while((bytesRead = input.read(buffer)) != -1) {
 							  				 checkConnection();
 							  				 if(isliveconnection)

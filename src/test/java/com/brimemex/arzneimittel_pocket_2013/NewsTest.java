@@ -226,6 +226,23 @@ public class NewsTest {
 	}
 
 	@Test
+	public void aServerThatIgnoresTheRangeSendsTheWholeVideoWhichReplacesThePart() throws Exception {
+		byte[] whole = Files.readAllBytes(new File("stubs/server-data/media/video.mp4").toPath());
+		try (FileOutputStream part = new FileOutputStream(new File(hub.getExternalFilesDir(""), "1012.obb"))) {
+			part.write(whole, 0, 1000);
+		}
+		System.setProperty("localserver.norange", "true");
+		try {
+			openNews();
+			driver.tap("Video: Insulin richtig spritzen");
+			driver.tapLink("Video ansehen");
+			assertArrayEquals(whole, Files.readAllBytes(new File(db.getNewsVideoDownloadedPath("1012")).toPath()));
+		} finally {
+			System.clearProperty("localserver.norange");
+		}
+	}
+
+	@Test
 	public void counterSaysNewOrNothingNewAndTellsARefusedOrTimedOutServer() throws Exception {
 		NewsTocBehaviour behaviour = new NewsTocBehaviour(new JsoanReader(hub));
 		assertEquals("1_1012", NewsManager.getNewsCounter(0, behaviour, 0));
