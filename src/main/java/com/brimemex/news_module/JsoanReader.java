@@ -212,7 +212,7 @@ public class JsoanReader {
 	}
 
 	public JSONObject getLoginViewObject() {
-		return searchViewObject;
+		return loginViewObject;
 	}
 
 	public JSONObject getBottomTabBarObject() {

@@ -161,7 +161,7 @@ public class NewsAdpater extends ArrayAdapter {
 			Bitmap bitmap = null;
 			try {
 				NewsProfile newsProfile = params[0];
-				HttpURLConnection connection;
+				HttpURLConnection connection = null;
 				try {
 					URL url = new URL(newsProfile.video_icon_path_link);
 					connection = (HttpURLConnection) url.openConnection();
@@ -178,6 +178,10 @@ public class NewsAdpater extends ArrayAdapter {
 				} catch (IOException e) {
 					e.printStackTrace();
 					bitmap = null;
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

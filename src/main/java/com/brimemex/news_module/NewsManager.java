@@ -136,6 +136,7 @@ public class NewsManager {
 		switch (fileReadOption) {
 			case 2: {
 				OutputStream output = null;
+				InputStream input = null;
 				File file = null;
 				try {
 					URL url = new URL(query_string);
@@ -143,7 +144,7 @@ public class NewsManager {
 					HttpURLConnection c = (HttpURLConnection) url
 							.openConnection();
 					c.connect();
-					InputStream input = new BufferedInputStream(
+					input = new BufferedInputStream(
 							url.openStream());
 					file = new File(filepath);
 					String path = file.getAbsolutePath();
@@ -183,6 +184,15 @@ public class NewsManager {
 					if (file != null)
 						file.delete();
 					break;
+				} finally {
+					try {
+						if (input != null)
+							input.close();
+						if (output != null)
+							output.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 			default:
