@@ -254,7 +254,6 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 		saveHomeLayout();
 	}
 
-	// ==== Settings ====
 	public static final String MOBILE_DATA = "mobile_data_allowed";
 	/** Backups of this version hold the managers' strings; older ones hold _bbb_/_nnn_/_aaa_ records. */
 	static final String BACKUP_VERSION = "2";
@@ -483,9 +482,6 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 		((WebView) screen.findViewById(R.id.webviewAbk)).loadUrl("file:///android_asset/abkuerzungen.html");
 		logScreen(Constants.INFO_GLOSSOR_SCREEN);
 	}
-	// ==== end Settings ====
-
-	// ==== Drug content ====
 
 	/**
 	 * Index in NTocDataManager's flat child list of the first subgroup of chapters 0 and 1, the
@@ -1126,10 +1122,6 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 		}
 	}
 
-	// ==== end Drug content ====
-
-	// ==== Own screens ====
-
 	static final int REQUEST_HOME_ICONS = 3;
 	/** {HomeIcons number, GLGridAdapter number} of each icon that both know: same label, same screen. */
 	static final int[][] ICON_TWINS = { { 4, 9 }, { 5, 10 }, { 6, 2 }, { 7, 4 }, { 8, 3 }, { 9, 1 } };
@@ -1289,9 +1281,6 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_PAGE + logName)));
 	}
 
-	// ==== end Own screens ====
-
-	// ==== News ====
 	NewsFragment newsFragment;
 	NewsContentView newsContentView;
 
@@ -1392,9 +1381,6 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 	@Override
 	public void onConnectionClosed() {
 	}
-	// ==== end News ====
-
-	// ==== Fachinfo ====
 
 	static final int REQUEST_FACH_DOWNLOAD = 18;
 	/** The Fachinfo chapters by number (the zip on the server, the n of fichap_n) and by name. */
@@ -1592,6 +1578,4 @@ public class MainActivity extends Activity implements GLGridAdapter.MsgSender, D
 	void fachAlert(int message) {
 		new AlertManager(this).prepareDialog(R.string.fachinfo_header, message, 0, R.string.iab_button_1);
 	}
-
-	// ==== end Fachinfo ====
 }
