@@ -18,7 +18,7 @@ public class HistoryManager {
 	private String historyPiece;
 
 	private String[] historyPieces;
-	private String[] historyPieces_1;
+	private String[] historyPieceFields;
 	private String[] searchhistoryPieces;
 
 	private String historyPiecesCountPattern;
@@ -203,10 +203,10 @@ public class HistoryManager {
 
 			// drop earlier pieces of the same view, then append the new one
 			for (int hk = 0; hk < splitter.length; hk++) {
-				historyPieces_1 = splitter[hk].split("%");
+				historyPieceFields = splitter[hk].split("%");
 				// Matching is by prefix of field 4, so every earlier piece whose field 4 starts
 				// with viewNo is removed.
-				if (!historyPieces_1[4].startsWith(String.valueOf(viewNo))) {
+				if (!historyPieceFields[4].startsWith(String.valueOf(viewNo))) {
 					historyPattern += splitter[hk] + "##";
 					historyPiecesCountPattern += String.valueOf(splitter[hk].length()) + "#";
 					// Counts only the earlier pieces kept. The appended piece is not added to this
@@ -543,37 +543,36 @@ public class HistoryManager {
 	}
 
 	public boolean isBackHistoryOver() {
-		boolean boo = false;
+		boolean over = false;
 		historyPattern = getHistoryPattern();
 		if (!historyPattern.equals("")) {
 			historyPiece = getCheckBackHistoryPieceFromPattern();
 			if (historyPiece.equals("over")
 					|| historyPiece.startsWith("OO")) {
-				boo = true;
+				over = true;
 			}
 		} else {
-			boo = true;
+			over = true;
 		}
-		return boo;
+		return over;
 	}
 
 	// over when there is no history, no back navigation yet, or no next piece
 	public boolean isNextHistoryOver() {
-		boolean boo = false;
+		boolean over = false;
 		historyPattern = getHistoryPattern();
 		if (!historyPattern.equals("")) {
-			int hbCount = getHistoryBackCount();
-			if (hbCount == 0) {
-				boo = true;
+			if (getHistoryBackCount() == 0) {
+				over = true;
 			} else {
 				historyPiece = getCheckNextHistoryPieceFromPattern();
 				if (historyPiece.equals("over")) {
-					boo = true;
+					over = true;
 				}
 			}
 		} else {
-			boo = true;
+			over = true;
 		}
-		return boo;
+		return over;
 	}
 }
