@@ -142,7 +142,7 @@ public class GLDownloader extends Activity implements View.OnClickListener {
 
 	// <------------------------PROGRESS DIALOG SECTION---------------------------------<
 
-	public ProgressDialog ctor(Context context) {
+	public ProgressDialog createProgressDialog(Context context) {
 		progressdialog = new MyProgressDialog(context);
 		progressdialog.setIndeterminate(true);
 		progressdialog.setCancelable(false);
@@ -375,9 +375,9 @@ public class GLDownloader extends Activity implements View.OnClickListener {
 			break;
 		case 0:
 			downloadingchapter = activeDownloadItemInfo.guidelineName;
-			datatransferred = String.format("%.2f", (((float) recievedBytes) / (1048576.0f))) + " MB";
+			datatransferred = String.format("%.2f", recievedBytes / 1048576.0f) + " MB";
 			datatransferred = datatransferred.replace(".", ",");// GERMAN DECIMAL SEPARATOR
-			datasize = String.format("%.2f", (((float) filesize) / (1048576.0f))) + " MB";
+			datasize = String.format("%.2f", filesize / 1048576.0f) + " MB";
 			datasize = datasize.replace(".", ",");// GERMAN DECIMAL SEPARATOR
 			downloadingchapter = getString(R.string.downloading_status) + " (" + datatransferred + "/" + datasize + ")";
 			logStatus(downloadingchapter);
@@ -883,7 +883,7 @@ public class GLDownloader extends Activity implements View.OnClickListener {
 			 * Add controller for a single TextView; tapping it cancels the download
 			 */
 			setContentView(R.layout.single_msg_dialog);
-			((TextView) findViewById(R.id.txtHead)).setOnClickListener(new View.OnClickListener() {
+			findViewById(R.id.txtHead).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					taskCancelled = true;
