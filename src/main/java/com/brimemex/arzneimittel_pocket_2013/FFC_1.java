@@ -2,7 +2,6 @@ package com.brimemex.arzneimittel_pocket_2013;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -30,7 +29,7 @@ public class FFC_1 extends Activity implements View.OnClickListener,AdapterView.
    
 	private LayoutInflater inflater;
     private AlertDialog.Builder builder;
-    private Object alertDialog;
+    private AlertDialog alertDialog;
     private ImageView imgFFCBack;
     TableRow.LayoutParams paramsGridFFC1;
     TableLayout ffcVerticalTableFFC1, ffcGridFFC1;
@@ -148,7 +147,7 @@ public class FFC_1 extends Activity implements View.OnClickListener,AdapterView.
 
         	ffcGridFRowsFFC1[iIndex] = new TableRow(mainCtxFFC1);
 
-            String rowIndicator = (objFFC1.indicatorList.get(iIndex));
+            String rowIndicator = objFFC1.indicatorList.get(iIndex);
             int jIndex = 0;
             for (jIndex = 0; jIndex < objFFC1.horiList.length; jIndex++) {
 
@@ -264,6 +263,6 @@ public class FFC_1 extends Activity implements View.OnClickListener,AdapterView.
         });
         alertDialog = builder.create();
 
-        ((Dialog) alertDialog).show();
+        alertDialog.show();
     }
 }

@@ -2,7 +2,6 @@ package com.brimemex.arzneimittel_pocket_2013;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -315,7 +314,7 @@ public class FFC_4 extends Activity implements View.OnClickListener,AdapterView.
 		
 	
 		
-	 private Object alertDialog;   
+	 private AlertDialog alertDialog;   
 
 	    /**
 	     * Shows the help popup. Only ffcNo 1 sets an image (popup_ffc4); any other value leaves
@@ -360,8 +359,8 @@ public class FFC_4 extends Activity implements View.OnClickListener,AdapterView.
 	               });
 
 	        // 3. Get the AlertDialog from create()
-	        alertDialog = (Object) builder.create();
-	        ((Dialog) alertDialog).show();
+	        alertDialog = builder.create();
+	        alertDialog.show();
 	             
 	           
 	    }
