@@ -37,8 +37,7 @@ public class GuidelineFolder extends DialogFragment implements
 		// The context must implement GridItemClickInterface or this cast throws
 		// ClassCastException.
 		this.gridItemClickInterface = (GridItemClickInterface) this.appContext;
-		// 2 is DialogFragment.STYLE_NO_FRAME.
-		this.setStyle(2, R.style.AppTheme);
+		this.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AppTheme);
 	}
 
 	@Override
