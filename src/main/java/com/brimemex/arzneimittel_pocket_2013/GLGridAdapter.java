@@ -143,7 +143,7 @@ public class GLGridAdapter  implements PagedDragDropGridAdapter {
         listRowHolder.imgHomeIcon.setImageResource(item.getDrawable());
 
         // Unread news badge; a count of -1 shows "!"
-        if (getVisibility(item.getId()) == 0) {
+        if (getVisibility(item.getId()) == View.VISIBLE) {
             if (unreadNewsCount != -1) {
                 // A count of zero, or any negative count other than -1, hides the badge.
                 if (unreadNewsCount > 0) {
