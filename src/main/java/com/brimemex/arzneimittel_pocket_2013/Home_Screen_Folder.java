@@ -62,15 +62,15 @@ public class Home_Screen_Folder extends DialogFragment implements View.OnClickLi
 			// margin, and 160 dpi uses the full width. At 240 dpi, 32dp is 48px, so an 800px
 			// screen gives 752px.
 			switch (metrics.densityDpi) {
-			case 160:
+			case DisplayMetrics.DENSITY_MEDIUM:
 				break;
-			case 240:
+			case DisplayMetrics.DENSITY_HIGH:
 				pixels =pixels-(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,32,metrics);
 				break;
-			case 320:
+			case DisplayMetrics.DENSITY_XHIGH:
 				pixels =pixels-(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,25,metrics);
 				break;
-			case 480:
+			case DisplayMetrics.DENSITY_XXHIGH:
 				pixels =pixels-(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,20,metrics);
 				break;
 			default:
@@ -86,21 +86,21 @@ public class Home_Screen_Folder extends DialogFragment implements View.OnClickLi
 		 // At 320 dpi, 280dp is 560px.
 		 int height =(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,280,metrics);
 		 layoutparams.height = height;
-		 if(metrics.densityDpi<320){
+		 if(metrics.densityDpi<DisplayMetrics.DENSITY_XHIGH){
 				layoutparams.width=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,325,metrics);
 			}
 			int pixels = metrics.widthPixels;
 			
 		switch (metrics.densityDpi) {
-		case 160:
+		case DisplayMetrics.DENSITY_MEDIUM:
 			break;
-		case 240:
+		case DisplayMetrics.DENSITY_HIGH:
 			pixels =pixels-(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,32,metrics);
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			pixels =pixels-(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,25,metrics);
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			pixels =pixels-(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,20,metrics);
 			break;
 		default:
