@@ -36,10 +36,10 @@ public class Notes extends ArrayAdapter{
 	 * Index of the row whose delete toggle was last tapped. It starts at 0.
 	 */
 	int delpos;
-	private NotesManager bmMgr;
+	private NotesManager notesManager;
 	private String stext;
 	private ArrayList<Integer> backgrounds;
-	public Notes(Context context,int resourceId,ArrayList<String> items,ArrayList<Integer> bgstatus,String mode,ArrayList<Integer> delstatus, ArrayList<String> ids, ArrayList<String> notetexts, NotesManager bodymassManager, boolean search,String stext) {
+	public Notes(Context context,int resourceId,ArrayList<String> items,ArrayList<Integer> bgstatus,String mode,ArrayList<Integer> delstatus, ArrayList<String> ids, ArrayList<String> notetexts, NotesManager notesManager, boolean search,String stext) {
 		super(context, resourceId,items);
 		ctx=context;
 		homeList = items;
@@ -49,7 +49,7 @@ public class Notes extends ArrayAdapter{
 		deletestatus =delstatus;
 		this.ids = ids;
 		this.notetexts = notetexts;
-		this.bmMgr = bodymassManager;
+		this.notesManager = notesManager;
 		searchon =search;
 		this.stext = stext;
 		deletedIds = new ArrayList<String>(); 
@@ -117,7 +117,7 @@ public class Notes extends ArrayAdapter{
 							backgrounds.remove(position);
 							// deletedIds keeps growing for the adapter's lifetime, so the manager
 							// receives every id deleted so far along with the remaining lists.
-							bmMgr.resetNotesAfterDeletion(ids,notetexts,deletedIds);
+							notesManager.resetNotesAfterDeletion(ids,notetexts,deletedIds);
 							Notes.this.notifyDataSetChanged();
 						}
 					}
@@ -161,7 +161,7 @@ public class Notes extends ArrayAdapter{
 							ids.remove(position);
 							notetexts.remove(position);
 							backgrounds.remove(position);
-							bmMgr.resetNotesAfterDeletion(ids,notetexts,deletedIds);
+							notesManager.resetNotesAfterDeletion(ids,notetexts,deletedIds);
 							Notes.this.notifyDataSetChanged();
 						}
 					}
