@@ -42,19 +42,19 @@ public class NotesManager {
 	 * Imports records split by "_nnn_", with fields split by "_nn_". Returns 1 on success and 0 on
 	 * any exception, such as too few fields or a non-numeric number.
 	 */
-	public int setDBNotes(StringBuilder apotheks) {
+	public int setDBNotes(StringBuilder dbNotes) {
 		int convertcount = 1;
 		try {
 			chapternotes = "";
 			chapnotestext = "";
 
-			notesplitter = apotheks.toString().split("_nnn_");
+			notesplitter = dbNotes.toString().split("_nnn_");
 			noteslength = notesplitter.length;
 
 			// The trailing digit of each built key marks the record kind: 0 or 1 for "AA_", 3 for
 			// "ZZ_", 2 for the rest.
-			for (int apo = 0; apo < noteslength; apo++) {
-				spl = notesplitter[apo].split("_nn_");
+			for (int noteIndex = 0; noteIndex < noteslength; noteIndex++) {
+				spl = notesplitter[noteIndex].split("_nn_");
 				// ## AA ### //
 				if (spl[3].startsWith("AA_")) {
 					String note = spl[5];
