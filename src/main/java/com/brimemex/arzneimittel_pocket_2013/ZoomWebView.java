@@ -45,7 +45,7 @@ public class ZoomWebView extends Activity {
 		// Returning true tells the WebView the URL was handled, so tapped links never navigate
 		// away from the page loaded above. The explicit loadUrl call does not pass through this
 		// hook.
-		WebViewClient sendMailClient = new WebViewClient() {
+		WebViewClient linkBlockingClient = new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				
@@ -53,7 +53,7 @@ public class ZoomWebView extends Activity {
 			}
 
 		};
-		webviewTocZoom.setWebViewClient(sendMailClient);
+		webviewTocZoom.setWebViewClient(linkBlockingClient);
 
 	}
 }
