@@ -115,8 +115,7 @@ public class HomeFolderGridAdapter implements PagedDragDropGridAdapter{
 	}
 
 	public Item getItem(int page, int index) {
-		List<Item> items = itemsInPage(page);
-		return items.get(index);
+		return itemsInPage(page).get(index);
 	}
 
 	@Override
