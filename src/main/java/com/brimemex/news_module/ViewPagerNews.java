@@ -58,8 +58,8 @@ public class ViewPagerNews extends PagerAdapter  implements View.OnClickListener
 
 		this.context = context;
 		this.newsProfilesList = newsdblist;
-		this.newsClick = (NewsImageClickInterface) newsClick;
-		this.newsLinkClick = (NewsLinkClickInterface) newsClick;
+		this.newsClick = newsClick;
+		this.newsLinkClick = newsClick;
 		this.dbnbHandler=dbnbHandler;
 		this.newsContentBehaviour = newsContentBehaviour;
 		
