@@ -231,9 +231,9 @@ public class NewsContentView extends Fragment implements View.OnClickListener, V
 		int unReadNewsCount = (newsMainNodes.size() - 1) - nCount;				
 	}
 
-	public void setNewsClick(NewsContentClickInterface noteBookclick)
+	public void setNewsClick(NewsContentClickInterface newsClick)
 	{
-		this.newsClick=noteBookclick;
+		this.newsClick=newsClick;
 	}
 
 	@Override
@@ -255,7 +255,7 @@ public class NewsContentView extends Fragment implements View.OnClickListener, V
 	public static interface NewsContentClickInterface
 	{
 		public void loadViews();
-		public void onLinkClick(int whichPlace,String youTubeVideoId,String playerLink,int NewsType);
+		public void onLinkClick(int whichPlace,String link,String newsId,int newsType);
 	}
 
 	@Override
@@ -265,17 +265,17 @@ public class NewsContentView extends Fragment implements View.OnClickListener, V
 	}
 
 	@Override
-	public void onNewLinkClick(int whichPlace, String youTubeVideoId,String playerLink) 
+	public void onNewLinkClick(int whichPlace, String link,String newsId) 
 	{
 		// The link type passed on is 0 for "BB News" and 1 for "Ap News". Links from any other
 		// section are not forwarded.
 		if (newsSection.equals("BB News")) 
 		{
-			newsClick.onLinkClick(whichPlace,youTubeVideoId,playerLink,0);
+			newsClick.onLinkClick(whichPlace,link,newsId,0);
 		}
 		if (newsSection.equals("Ap News")) 
 		{
-			newsClick.onLinkClick(whichPlace,youTubeVideoId,playerLink,1);
+			newsClick.onLinkClick(whichPlace,link,newsId,1);
 		}
 	}
 

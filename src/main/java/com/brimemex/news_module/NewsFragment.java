@@ -751,9 +751,9 @@ public class NewsFragment extends Fragment implements OnClickListener,SwipeRefre
 		System.out.println("size ncount:"+nCount);		
 	}
 
-	public void setNewsClick(NewsClickInterface noteBookclick)
+	public void setNewsClick(NewsClickInterface newsClick)
 	{
-		this.newsClick=noteBookclick;
+		this.newsClick=newsClick;
 	}	
 	
 	private void sethomeImageResource(String ishome, String isback,ImageView img) {
