@@ -51,13 +51,11 @@ public class JsoanReader {
 		this.ctx = ctx;
 		String jsonFileNameInternalMemory = ctx.getFilesDir() + File.separator
 				+ "BehavioralFile.json";
-		String jsonStr;
 		// Keys are read in order, and any missing key or bad value ends the rest. Sections read
 		// before the failure keep their objects, the rest stay null, and appType stays 0 if
 		// AppType itself fails.
 		try {
-			jsonStr = getJsonString(jsonFileNameInternalMemory);
-			jObject = new JSONObject(jsonStr);
+			jObject = new JSONObject(getJsonString(jsonFileNameInternalMemory));
 			appCommonUI = jObject.getJSONObject("appCommonUI");
 			// AppType is stored as a string and must hold a plain integer, e.g. "2" gives 2.
 			// Anything else throws NumberFormatException, which the catch below swallows.
@@ -103,9 +101,9 @@ public class JsoanReader {
 	 * logs and returns whatever was read so far, which may be empty. An empty string then makes
 	 * the JSONObject constructor throw, and the constructor catches that.
 	 */
-	public String getJsonString(String path2) {
+	public String getJsonString(String path) {
 		StringBuilder result = new StringBuilder();
-		File file = new File(path2);
+		File file = new File(path);
 		try {
 			BufferedReader stream = new BufferedReader(new FileReader(file));
 			String line = null;
