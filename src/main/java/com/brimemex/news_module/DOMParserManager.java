@@ -63,10 +63,10 @@ public class DOMParserManager {
 
 	public static String getDecryptedVersion(String data) {
 		// Every "&minus;" sequence is removed from the input, so none reaches the Base64 decoder.
-		byte[] hasEndOfFileMinuses = data.replace("&minus;", "").getBytes();
+		byte[] encryptedBytes = data.replace("&minus;", "").getBytes();
 		byte[] base64decodedData = null;
 		try {
-			base64decodedData = Base64.decode(hasEndOfFileMinuses);
+			base64decodedData = Base64.decode(encryptedBytes);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

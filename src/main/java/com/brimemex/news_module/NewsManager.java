@@ -383,8 +383,7 @@ public class NewsManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		String decryptedString = new String(decryptedValue);
-		return decryptedString;
+		return new String(decryptedValue);
 	}
 
 }
