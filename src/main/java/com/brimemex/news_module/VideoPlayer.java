@@ -239,7 +239,7 @@ public class VideoPlayer extends Activity implements View.OnClickListener {
 			
 			Boolean bll = false;
 		try{
-            String videoPath=(String) params[0];
+            String videoPath=params[0];
            
             try {
 				deviceVideoFile=new File(getExternalFilesDir("")+File.separator+videoNewsID+".obb");
@@ -309,9 +309,8 @@ public class VideoPlayer extends Activity implements View.OnClickListener {
 							  			 }
 							  		 }
 							  		 
-							  		 File written = deviceVideoFile;
-							  		 File toPlayFile = new File(written.getPath().replace(".obb", "")+".mp4");
-							  		 written.renameTo(toPlayFile);
+							  		 File toPlayFile = new File(deviceVideoFile.getPath().replace(".obb", "")+".mp4");
+							  		 deviceVideoFile.renameTo(toPlayFile);
 							  		 
 							  		 vidDevicePath = deviceVideoFile.getPath();
 							  		 return true;
