@@ -28,6 +28,7 @@ import java.util.ArrayList;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 public class VideoPlayer extends Activity implements View.OnClickListener {
@@ -272,7 +273,7 @@ public class VideoPlayer extends Activity implements View.OnClickListener {
 							  		 bytesRead = -1;
 							  		 try {
 							  			 // a part (206) is appended to the file; a whole answer (range ignored) replaces it
-							  			 fOut = new FileOutputStream(deviceVideoFile,downloadResponse.getStatusLine().getStatusCode() == 206);
+							  			 fOut = new FileOutputStream(deviceVideoFile,downloadResponse.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT);
 							  			 while((bytesRead = input.read(buffer)) != -1) {
 							  				 checkConnection();
 							  				 if(isliveconnection)
