@@ -28,6 +28,7 @@ import java.util.ArrayList;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -666,7 +667,7 @@ public class GLDownloader extends Activity implements View.OnClickListener {
 				if (isliveconnection == true) {
 					inputAlpha = ReponseAlpha.getEntity().getContent();
 					byteCount = 0;
-					if (resumeddownload && statusLine.getStatusCode() == 206) {
+					if (resumeddownload && statusLine.getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT) {
 						fOut = new FileOutputStream(output, true);
 						filesize = filesize + output.length();
 						byteCount += output.length();
