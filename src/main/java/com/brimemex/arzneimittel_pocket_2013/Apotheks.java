@@ -32,7 +32,7 @@ public class Apotheks extends ArrayAdapter<String>{
 	boolean searchon;
 	private String stext;
 
-	private ApothekeManager bmMgr;
+	private ApothekeManager apothekeManager;
 
 	static class ListRowHolder {
 		RelativeLayout rlBm;
@@ -43,7 +43,7 @@ public class Apotheks extends ArrayAdapter<String>{
 
 	}
 	 
-	public Apotheks(Context context, int nListRowResourceID, ArrayList<String> item,ArrayList<Integer> background,String mode,ArrayList<Integer> deletestatus,ArrayList<String> ids,ApothekeManager bms,boolean searchon,String stext) 
+	public Apotheks(Context context, int nListRowResourceID, ArrayList<String> item,ArrayList<Integer> background,String mode,ArrayList<Integer> deletestatus,ArrayList<String> ids,ApothekeManager apothekeManager,boolean searchon,String stext) 
 	{
 		super(context, nListRowResourceID, item);
 		this.ctx = context;
@@ -53,7 +53,7 @@ public class Apotheks extends ArrayAdapter<String>{
 		this.length = item.size();
 		this.deletestatus = deletestatus;
 		this.ids=ids;
-		this.bmMgr=bms;
+		this.apothekeManager=apothekeManager;
 		this.stext=stext;
 		this.searchon=searchon;
 
@@ -113,7 +113,7 @@ public class Apotheks extends ArrayAdapter<String>{
 							}
 							ids.remove(position);
 							backgrounds.remove(position);
-							bmMgr.resetApotheks(ids);
+							apothekeManager.resetApotheks(ids);
 							notifyDataSetChanged();
 						}
 					}
@@ -154,7 +154,7 @@ public class Apotheks extends ArrayAdapter<String>{
 							}
 							ids.remove(position);
 							backgrounds.remove(position);
-							bmMgr.resetApotheks(ids);
+							apothekeManager.resetApotheks(ids);
 							notifyDataSetChanged();
 						}
 					}
